@@ -1,0 +1,55 @@
+package app.calendar;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+
+import com.fl.mycalendar.DragGridView;
+
+public final class DragStartListener implements AdapterView.OnItemLongClickListener{
+
+	public final DragGridView gridView;
+
+	public DragStartListener(DragGridView gridView) {
+		this.gridView = gridView;
+	}
+
+	@Override
+	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		DragGridView that = this.gridView;
+		that.dragPosition = position;
+		// The old cache is dropped first so the snapshot shows the current content. createBitmap
+		// copies it, so the cache can be dropped later.
+		view.destroyDrawingCache();
+		view.setDrawingCacheEnabled(true);
+		Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
+		WindowManager.LayoutParams params = that.windowParams;
+		// Gravity 51 is TOP|LEFT, so x and y are absolute. A 100x50 item becomes 120x60, centred
+		// on the touch point.
+		params.gravity = 51;
+		params.width = (int)(bitmap.getWidth() * 1.2F);
+		that.windowParams.height = (int)(bitmap.getHeight() * 1.2F);
+		that.windowParams.x = that.touchX - that.windowParams.width / 2;
+		that.windowParams.y = that.touchY - that.windowParams.height / 2;
+		that.windowParams.flags = 408;
+		// -3 is PixelFormat.TRANSLUCENT.
+		that.windowParams.format = -3;
+		that.windowParams.windowAnimations = 0;
+		// Remove a drag image that is still attached to the window
+		if ((Integer) that.dragImage.getTag() == 1) {
+			that.windowManager.removeView(that.dragImage);
+			that.dragImage.setTag(0);
+		}
+
+		that.dragImage.setImageBitmap(bitmap);
+		that.windowManager.addView(that.dragImage, that.windowParams);
+		that.dragImage.setTag(1);
+		that.isDragging = true;
+		CompareListAdapter adapter = (CompareListAdapter) that.getAdapter();
+		adapter.selectedPosition = position;
+		adapter.notifyDataSetChanged();
+		// Returning true consumes the long click.
+		return true;
+	}
+}

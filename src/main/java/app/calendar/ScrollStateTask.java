@@ -1,0 +1,68 @@
+package app.calendar;
+
+import android.util.Log;
+import android.view.View;
+
+public final class ScrollStateTask implements Runnable {
+	public final DayPickerView dayPicker;
+	public int scrollState;
+	public final DayPickerView fallbackPicker;
+
+	public ScrollStateTask(DayPickerView daydayPicker1, DayPickerView daydayPicker2) {
+		this.dayPicker = daydayPicker1;
+		this.fallbackPicker = daydayPicker2;
+	}
+
+	@Override
+	public void run() {
+		DayPickerView dayPicker = this.dayPicker;
+		int scrollState = this.scrollState;
+		dayPicker.currentScrollState = scrollState;
+		if (Log.isLoggable("DayPickerView", 3)) {
+			Log.d("DayPickerView",
+					"new scroll state: " + this.scrollState + " old state: " + this.dayPicker.previousScrollState);
+		}
+
+		// Scroll state 0 is idle and 1 is touch scrolling, so this runs only when a fling has just
+		// stopped.
+		if (this.scrollState == 0 && this.dayPicker.previousScrollState != 0 && this.dayPicker.previousScrollState != 1) {
+			this.dayPicker.previousScrollState = this.scrollState;
+			int snap = 0;
+			View child = this.dayPicker.getChildAt(0);
+
+			// Find the first child that is still visible
+			int childIndex;
+			// If every child is scrolled above the top, child ends up null and no snap happens.
+			for (childIndex = 0; child != null && child.getBottom() <= 0; child = this.dayPicker.getChildAt(childIndex)) {
+				++childIndex;
+			}
+
+			if (child != null) {
+				int firstPosition = this.dayPicker.getFirstVisiblePosition();
+				int lastPosition = this.dayPicker.getLastVisiblePosition();
+				// Snap only away from both ends of the list.
+				if (firstPosition != 0) {
+					if (lastPosition != this.dayPicker.getCount() - 1) {
+						snap = 1;
+					}
+				}
+
+				int top = child.getTop();
+				int bottom = child.getBottom();
+				int halfHeight = this.dayPicker.getHeight() / 2;
+				// Snap the partly hidden child to the nearer edge once scrolling settles
+				if (snap != 0 && top < -1) {
+					// For example, with height 1000, top -300 and bottom 600, the view scrolls by
+					// -300 and the child's top lines up with the edge.
+					if (bottom > halfHeight) {
+						this.dayPicker.smoothScrollBy(top, 250);
+					} else {
+						this.dayPicker.smoothScrollBy(bottom, 250);
+					}
+				}
+			}
+		} else {
+			this.dayPicker.previousScrollState = this.scrollState;
+		}
+	}
+}

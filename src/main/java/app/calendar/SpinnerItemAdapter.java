@@ -1,0 +1,108 @@
+package app.calendar;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.fl.mycalendar.R;
+import com.fl.mycalendar.SetActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Mode 0 lists the colors in SetActivity.appData.layoutSizes; any other mode lists MonthAdapter
+ * calendar entries.
+ */
+public final class SpinnerItemAdapter extends BaseAdapter {
+	public final Object owner;
+	public final Context context;
+	public final int mode;
+
+	public SpinnerItemAdapter(Object owner, Context context, int mode) {
+		super();
+		this.mode = mode;
+		this.owner = owner;
+		this.context = context;
+	}
+
+	@Override
+	public final int getCount() {
+		switch (this.mode) {
+			case 0: {
+				return ((SetActivity)this.owner).appData.layoutSizes.length;
+			}
+			default: {
+				MonthAdapter monthAdapter = (MonthAdapter)this.owner;
+				ArrayList tagList = monthAdapter.calendarList.colorIndexes;
+				// A null colorIndexes gives an empty list, so getView is never asked for those
+				// rows.
+				return tagList != null ? tagList.size() : 0;
+			}
+		}
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		switch (this.mode) {
+			case 0: {
+				return ((SetActivity)this.owner).appData.layoutSizes[position];
+			}
+			default: {
+				MonthAdapter monthAdapter = (MonthAdapter)this.owner;
+				ArrayList tagList = monthAdapter.calendarList.colorIndexes;
+				return tagList != null ? tagList.get(position) : null;
+			}
+		}
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		switch (this.mode) {
+			case 0: {
+				return (long)position;
+			}
+			default: {
+				return (long)position;
+			}
+		}
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		switch (this.mode) {
+			case 0: {
+				// In mode 0, context must be a SetActivity, and each layoutSizes value is used
+				// directly as an ARGB color.
+				convertView = LayoutInflater.from((SetActivity)this.context).inflate(R.layout.spinner_color_item, (ViewGroup)null);
+				convertView.findViewById(R.id.coloritem)
+						.setBackgroundColor(((SetActivity)this.owner).appData.layoutSizes[position]);
+				return convertView;
+			}
+			default: {
+				convertView = LayoutInflater.from(this.context).inflate(R.layout.spinner_calendar_item, (ViewGroup)null);
+				TextView textView = (TextView) convertView.findViewById(R.id.tvcaitem);
+				MonthAdapter monthAdapter = (MonthAdapter) this.owner;
+				// colorIndexes and names are parallel lists; names must have an entry at every
+				// position colorIndexes has.
+				ArrayList tagList = monthAdapter.calendarList.colorIndexes;
+				if (tagList != null) {
+					// -1 means no color assigned
+					if ((Integer) tagList.get(position) != -1) {
+						int index = (Integer) monthAdapter.calendarList.colorIndexes.get(position);
+						// Non -1 values must be valid indexes into ColorPalette.colors. -1 gets a
+						// white background.
+						textView.setBackgroundColor(ColorPalette.colors[index]);
+					} else {
+						textView.setBackgroundColor(-1);
+					}
+
+					textView.setText((CharSequence) monthAdapter.calendarList.names.get(position));
+				}
+				return convertView;
+			}
+		}
+	}
+}
