@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.fl.mycalendar.MainActivity;
 import com.fl.mycalendar.R;
-import app.listener.DayClickHandler;
+import handlers.DayClickHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class CalendarMonthView extends View {
     public final MainActivity activity;
-    public final DbHelper dbHelper;
+    public final BackInfoDbHelper dbHelper;
     public final List<String> holidayNames = Arrays.asList("春节", "清明节", "劳动节", "端午节", "中秋节", "国庆节", "元旦");
     /**
      * The raw offset leaves out daylight saving, so every epoch-day value in this class is the
@@ -142,7 +142,7 @@ public final class CalendarMonthView extends View {
         calendar = Calendar.getInstance();
         weekCalendar = Calendar.getInstance();
         weekdayFormat = new SimpleDateFormat("E", Locale.getDefault());
-        dbHelper = DbHelper.getInstance(getContext());
+        dbHelper = BackInfoDbHelper.getInstance(getContext());
         state = TeamStore.getInstance();
         cellInfo = new ShiftSchedule();
         scheduleCells = new ArrayList<>();
@@ -243,8 +243,8 @@ public final class CalendarMonthView extends View {
         cellInfo.days = shiftIndices;
         cellInfo.types = new String[daysInMonth];
         cellInfo.colors = new int[daysInMonth];
-        TeamInfo team = state.currentTeam;
-        CopyOnWriteArrayList<TeamInfo> teams = state.sortedTeams;
+        ShiftConfig team = state.currentTeam;
+        CopyOnWriteArrayList<ShiftConfig> teams = state.sortedTeams;
         // The team label must be non-empty, because substring(0, 1) throws on an empty string.
         cellInfo.title = team.label.substring(0, 1);
         // Saved records are read from the table on every draw, so edits written by saveDay appear
@@ -257,7 +257,7 @@ public final class CalendarMonthView extends View {
         int col = startOffset < firstDayOfWeek ? (startOffset + daysPerWeek - firstDayOfWeek) : (startOffset - firstDayOfWeek);
 
         boolean allEnabled = true;
-        for (TeamInfo t : teams) if (!t.enabled) allEnabled = false;
+        for (ShiftConfig t : teams) if (!t.enabled) allEnabled = false;
         // The side-by-side comparison needs every team enabled and between 2 and 6 teams. The
         // switch below has layouts for exactly those counts.
         boolean compareEnabled = settings.teamCompare && allEnabled && teams.size() >= 2 && teams.size() <= 6;
@@ -358,7 +358,7 @@ public final class CalendarMonthView extends View {
                 }
             } else {
                 for (int t = 0; t < teams.size(); t++) {
-                    TeamInfo tt = teams.get(t);
+                    ShiftConfig tt = teams.get(t);
                     // Same cycle lookup as above, repeated for each team. A remainder that matches
                     // no range leaves di at 0.
                     long epochDayForT = (calendar.getTimeInMillis() + timeZoneOffset) / 86400000L + tt.shiftIndex;
@@ -975,8 +975,8 @@ public final class CalendarMonthView extends View {
                     MonthAdapter adapter = (MonthAdapter) selectionListener.adapter;
                     // The selection moves only for days between the adapter's minDate and maxDate,
                     // inclusive.
-                    if (clickCell.compareTo(adapter.minDate) >= 0 && clickCell.compareTo(adapter.maxDate) <= 0) {
-                        adapter.selectedDate = clickCell;
+                    if (clickCell.compareTo(adapter.startCalendar) >= 0 && clickCell.compareTo(adapter.endCalendar) <= 0) {
+                        adapter.today = clickCell;
                         adapter.notifyDataSetChanged();
                     }
                 }

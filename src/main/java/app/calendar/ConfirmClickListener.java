@@ -52,10 +52,10 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     // Day numbers start at 1, so day pos is stored at index pos - 1.
                     TeamSlot selReqModel = slotArray[pos - 1];
                     if (selReqModel != null) {
-                        String teamName = (String) selReqModel.slotText;
+                        String teamName = (String) selReqModel.type;
                         // Saves the day with an empty middle field, keeping the slot's type and
                         // text. invalidate then redraws the month.
-                        monthView.saveDay(pos, selReqModel.slotType, "", teamName);
+                        monthView.saveDay(pos, selReqModel.color, "", teamName);
                         monthView.invalidate();
                     }
                 }

@@ -43,7 +43,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 act.finish();
                 break;
             default:
-                SetActivity setActivity = ((SetActivityRef) target).activity;
+                SetActivity setActivity = ((ActionClickListener) target).activity;
                 TeamStore mydata = setActivity.appData;
                 String[] whereArgs = new String[1];
 

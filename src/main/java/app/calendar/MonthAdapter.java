@@ -22,12 +22,12 @@ import handlers.DayClickHandler;
 
 /**
  * Adapter with one item per month, from startCalendar's month through endCalendar's month
- * inclusive. Each item is a MonthView, reused across positions.
+ * inclusive. Each item is a CalendarMonthView, reused across positions.
  */
 public final class MonthAdapter extends BaseAdapter {
     public final Calendar startCalendar = Calendar.getInstance();
     public final Calendar endCalendar = Calendar.getInstance();
-    public final DataObserver observer;
+    public final SpinnerItemAdapter observer;
     public final Context context;
     public boolean showWord;
     public final boolean teamCompare;
@@ -146,7 +146,7 @@ public final class MonthAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
         }
-        observer = new DataObserver(this, this.context, 1);
+        observer = new SpinnerItemAdapter(this, this.context, 1);
     }
 
     @Override
@@ -171,11 +171,11 @@ public final class MonthAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        MonthView monthView;
+        CalendarMonthView monthView;
         if (convertView != null) {
-            monthView = (MonthView) convertView;
+            monthView = (CalendarMonthView) convertView;
         } else {
-            monthView = new MonthView(this, context);
+            monthView = new CalendarMonthView(this, context);
             monthView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
             monthView.setClickable(true);
             monthView.selectionListener = clickHandler;
@@ -183,7 +183,7 @@ public final class MonthAdapter extends BaseAdapter {
                 monthView.setTextColors(textColor);
             }
         }
-        final MonthView view = monthView;
+        final CalendarMonthView view = monthView;
 
         int daysInWeek = view.daysPerWeek;
         // Position counts months from startCalendar's month, and overflow past December carries
@@ -208,9 +208,9 @@ public final class MonthAdapter extends BaseAdapter {
         final Calendar calendar = view.calendar;
         view.highlightDay = day;
         if (month >= 0 && month <= 11) {
-            view.displayMonth = month;
+            view.month = month;
         }
-        view.displayYear = year;
+        view.year = year;
         // This local Time shadows the today field and only drives the hover marker.
         Time today = new Time(Time.getCurrentTimezone());
         today.setToNow();
@@ -218,8 +218,8 @@ public final class MonthAdapter extends BaseAdapter {
         view.hoverDay = -1;
         // Moves the calendar to the 1st of the displayed month; field 7 (DAY_OF_WEEK) then gives
         // the weekday of the 1st, 1 = Sunday.
-        calendar.set(2, view.displayMonth);
-        calendar.set(1, view.displayYear);
+        calendar.set(2, view.month);
+        calendar.set(1, view.year);
         calendar.set(5, 1);
         view.startOffset = calendar.get(7);
         // An out-of-range setting falls back to the Calendar's own first day of week.
@@ -228,8 +228,8 @@ public final class MonthAdapter extends BaseAdapter {
         } else {
             view.firstDayOfWeek = calendar.getFirstDayOfWeek();
         }
-        int month_1 = view.displayMonth;
-        int year_1 = view.displayYear;
+        int month_1 = view.month;
+        int year_1 = view.year;
         int month_2;
         switch (month_1) {
             case 0:
@@ -257,7 +257,7 @@ public final class MonthAdapter extends BaseAdapter {
         // Time.month is zero-based like Calendar.MONTH, so the two compare directly.
         for (int i = 0; i < view.daysInMonth; i++) {
             int currentDay = i + 1;
-            if ((view.displayYear == today.year && view.displayMonth == today.month)
+            if ((view.year == today.year && view.month == today.month)
                     && currentDay == today.monthDay) {
                 view.hasHover = true;
                 view.hoverDay = currentDay;
@@ -275,7 +275,7 @@ public final class MonthAdapter extends BaseAdapter {
         int rows = p / daysInWeek;
         view.rowCount = rows + (p % daysInWeek > 0 ? 1 : 0);
         // The month is zero-based and unpadded here, e.g. year 2024, month 0 gives "m20240".
-        view.tableName = "m" + view.displayYear + view.displayMonth;
+        view.tableName = "m" + view.year + view.month;
         view.invalidate();
 
         return view;

@@ -36,7 +36,7 @@ public final class SpinnerItemAdapter extends BaseAdapter {
 			}
 			default: {
 				MonthAdapter monthAdapter = (MonthAdapter)this.owner;
-				ArrayList tagList = monthAdapter.calendarList.colorIndexes;
+				ArrayList tagList = monthAdapter.data.colors;
 				// A null colorIndexes gives an empty list, so getView is never asked for those
 				// rows.
 				return tagList != null ? tagList.size() : 0;
@@ -52,7 +52,7 @@ public final class SpinnerItemAdapter extends BaseAdapter {
 			}
 			default: {
 				MonthAdapter monthAdapter = (MonthAdapter)this.owner;
-				ArrayList tagList = monthAdapter.calendarList.colorIndexes;
+				ArrayList tagList = monthAdapter.data.colors;
 				return tagList != null ? tagList.get(position) : null;
 			}
 		}
@@ -87,11 +87,11 @@ public final class SpinnerItemAdapter extends BaseAdapter {
 				MonthAdapter monthAdapter = (MonthAdapter) this.owner;
 				// colorIndexes and names are parallel lists; names must have an entry at every
 				// position colorIndexes has.
-				ArrayList tagList = monthAdapter.calendarList.colorIndexes;
+				ArrayList tagList = monthAdapter.data.colors;
 				if (tagList != null) {
 					// -1 means no color assigned
 					if ((Integer) tagList.get(position) != -1) {
-						int index = (Integer) monthAdapter.calendarList.colorIndexes.get(position);
+						int index = (Integer) monthAdapter.data.colors.get(position);
 						// Non -1 values must be valid indexes into ColorPalette.colors. -1 gets a
 						// white background.
 						textView.setBackgroundColor(ColorPalette.colors[index]);
@@ -99,7 +99,7 @@ public final class SpinnerItemAdapter extends BaseAdapter {
 						textView.setBackgroundColor(-1);
 					}
 
-					textView.setText((CharSequence) monthAdapter.calendarList.names.get(position));
+					textView.setText((CharSequence) monthAdapter.data.types.get(position));
 				}
 				return convertView;
 			}

@@ -12,9 +12,9 @@ public final class TeamEditListener implements DialogInterface.OnClickListener {
     public final EditText input;
     public final Spinner spinner;
     public final int day;
-    public final MonthView calendarView;
+    public final CalendarMonthView calendarView;
 
-    public TeamEditListener(MonthView calendarMonthView, EditText editText, Spinner spinner, int day) {
+    public TeamEditListener(CalendarMonthView calendarMonthView, EditText editText, Spinner spinner, int day) {
         this.input = editText;
         this.spinner = spinner;
         this.day = day;
@@ -46,7 +46,7 @@ public final class TeamEditListener implements DialogInterface.OnClickListener {
                 String type = (String) mydata.types.get(selction);
                 this.calendarView.saveDay(this.day, (Integer) mydata.colors.get(selction), clsName, type);
             }
-        } else if (clsName.equals(itemData[this.day - 1].note)) {
+        } else if (clsName.equals(itemData[this.day - 1].info)) {
             if (selction == prevsel) {
                 return;
             }

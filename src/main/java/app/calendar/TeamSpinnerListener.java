@@ -10,9 +10,9 @@ import android.widget.Spinner;
 public final class TeamSpinnerListener implements View.OnClickListener {
     public final int position;
     public final Spinner spinner;
-    public final MonthView calendarView;
+    public final CalendarMonthView calendarView;
 
-    public TeamSpinnerListener(MonthView calendarMonthView, int position, Spinner spinner) {
+    public TeamSpinnerListener(CalendarMonthView calendarMonthView, int position, Spinner spinner) {
         this.position = position;
         this.spinner = spinner;
         this.calendarView = calendarMonthView;
@@ -37,7 +37,7 @@ public final class TeamSpinnerListener implements View.OnClickListener {
         // An enabled team supplies name and color by the day's shift index; otherwise the day gets
         // an empty type and color -1.
         if (team.enabled) {
-            int shiftIndex = data.shiftIndexes[day - 1];
+            int shiftIndex = data.days[day - 1];
             data.types[day - 1] = team.shiftNames[shiftIndex];
             data.colors[day - 1] = team.shiftColors[shiftIndex];
             // findOrAddType may insert at index 0, so the spinner uses its returned index. The tag
@@ -54,7 +54,7 @@ public final class TeamSpinnerListener implements View.OnClickListener {
         spinner1.setTag(spinnerPos);
         TeamSlot cellData = this.calendarView.dayRecords[day - 1];
         cellData.color = -1;
-        this.calendarView.saveDay(day, -1, cellData.note, "");
+        this.calendarView.saveDay(day, -1, cellData.info, "");
         this.calendarView.invalidate();
     }
 }

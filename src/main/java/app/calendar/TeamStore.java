@@ -33,6 +33,10 @@ public final class TeamStore {
         colorMode = 0;
         showWorkRest = true;
         currentTeam = new ShiftConfig();
+        // Normal and pressed colour of AppTheme, AppTheme2, AppTheme3 and AppTheme4, indexed by
+        // colorMode.
+        layoutSizes = new int[]{0xFF3F51B5, 0xFF009688, 0xFFE91E63, 0xFFEF6C00};
+        layoutOffsets = new int[]{0xFF283593, 0xFF00695C, 0xFFAD1457, 0xFFBF360C};
     }
 
     /**

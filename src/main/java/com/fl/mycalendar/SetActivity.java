@@ -32,8 +32,8 @@ import app.calendar.BackInfoDbHelper;
 import app.calendar.ColorSpinnerAdapter;
 import app.calendar.ColorTouchListener;
 import app.calendar.CompareListAdapter;
-import calendar.MonthViewHelper;
-import calendar.TeamInfo;
+import app.calendar.SpinnerItemAdapter;
+import app.calendar.ShiftConfig;
 import app.calendar.TeamSelectListener;
 import app.calendar.TeamStore;
 import app.calendar.ThemedActivity;
@@ -84,7 +84,7 @@ public class SetActivity extends ThemedActivity {
 	public ToggleButton compareToggle;
 
 	public ArrayAdapter classAdapter;
-	public MonthViewHelper themeAdapter;
+	public SpinnerItemAdapter themeAdapter;
 	public Button saveClassButton;
 	public DragGridView sortView;
 	public Button clearButton;
@@ -111,7 +111,7 @@ public class SetActivity extends ThemedActivity {
 	 */
 	public SetActivity() {
 		ColorSpinnerAdapter adapter = new ColorSpinnerAdapter(1);
-		adapter.context = this;
+		adapter.host = this;
 		colorAdapter = adapter;
 	}
 
@@ -128,7 +128,7 @@ public class SetActivity extends ThemedActivity {
 		actionBar.setHomeButtonEnabled(true);
 
 
-		themeAdapter = new MonthViewHelper(this, this, 0);
+		themeAdapter = new SpinnerItemAdapter(this, this, 0);
 
 
 		saveButton = findViewById(R.id.savebutton);
@@ -161,14 +161,14 @@ public class SetActivity extends ThemedActivity {
 		database = BackInfoDbHelper.getInstance(this);
 
 		final SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);//获取或创建偏好
-		TeamInfo team = appData.currentTeam;
-		CopyOnWriteArrayList<String> teamSortNames = appData.sortNames;
+		ShiftConfig team = appData.currentTeam;
+		CopyOnWriteArrayList<String> teamSortNames = appData.teamSortNames;
 		CopyOnWriteArrayList<String> updateTeams = appData.teamNames;
-		team.args = sp.getString("calendar", null);
-		team.offset = sp.getInt("offset", 0);
-		team.name = sp.getString("teamname", "默认");
-		team.shc = sp.getInt("shc", 1);
-		appData.themeNum = sp.getInt("themenum", 0);
+		team.shiftJson = sp.getString("calendar", null);
+		team.shiftIndex = sp.getInt("offset", 0);
+		team.label = sp.getString("teamname", "默认");
+		team.cycleIndex = sp.getInt("shc", 1);
+		appData.colorMode = sp.getInt("themenum", 0);
 		infoColor = sp.getInt("infocolor", 4);
 		weekFirstDay = sp.getInt("dow", 1);
 		sp.getInt("textsize", 1);
@@ -177,9 +177,9 @@ public class SetActivity extends ThemedActivity {
 		// teamSortString must be read before loadTeams below, which orders the comparison list by
 		// it.
 		teamSortString = sp.getString("teamsortstring", "-1");
-		appData.tiaoxiu = sp.getBoolean("tiaoxiu", true);
+		appData.showWorkRest = sp.getBoolean("tiaoxiu", true);
 
-		saveButton.setBackgroundColor(appData.themeColors[appData.themeNum]);
+		saveButton.setBackgroundColor(appData.layoutSizes[appData.colorMode]);
 		saveButton.setOnTouchListener(new ColorTouchListener(this, 1));
 
 
@@ -191,11 +191,11 @@ public class SetActivity extends ThemedActivity {
 		colorSpinner.setSelection(infoColor);
 
 		themeColorSpinner.setAdapter(themeAdapter);
-		themeColorSpinner.setSelection(appData.themeNum);
-		shcCheck.setChecked(team.shc == 1);
-		compCheck.setChecked(team.comp == 1);
+		themeColorSpinner.setSelection(appData.colorMode);
+		shcCheck.setChecked(team.cycleIndex == 1);
+		compCheck.setChecked(team.elapsedDays == 1);
 		compareToggle.setChecked(compareTeams);
-		tiaoxiuCheck.setChecked(appData.tiaoxiu);
+		tiaoxiuCheck.setChecked(appData.showWorkRest);
 		ArrayAdapter<String> weekAdapter = new ArrayAdapter<>(this, R.layout.spinner_firstday_item,
 				weekNames);
 		weekFirstDaySpinner.setAdapter(weekAdapter);
@@ -207,7 +207,7 @@ public class SetActivity extends ThemedActivity {
 		loadTeams();
 		classAdapter = new ArrayAdapter<>(this, R.layout.spinner_classnames_item, updateTeams);
 		classSpinner.setAdapter(classAdapter);
-		classSpinner.setSelection(updateTeams.indexOf(appData.currentTeam.name));
+		classSpinner.setSelection(updateTeams.indexOf(appData.currentTeam.label));
 		classSpinner.setOnItemSelectedListener(new TeamSelectListener(this));
 		if (showWord) {
 			radioGroup.check(wordButton.getId());
@@ -276,9 +276,9 @@ public class SetActivity extends ThemedActivity {
 		saveCalendarPrefs();
 
 		showWord = wordButton.isChecked();
-		Log.d("saveSettings ", appData.sortNames.toString());
+		Log.d("saveSettings ", appData.teamSortNames.toString());
 
-		appData.themeNum = themeColorSpinner.getSelectedItemPosition();
+		appData.colorMode = themeColorSpinner.getSelectedItemPosition();
 		final SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);//获取sp偏好
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putInt("infocolor", colorSpinner.getSelectedItemPosition());
@@ -359,11 +359,11 @@ public class SetActivity extends ThemedActivity {
 	public final void loadTeams() {
 		SQLiteDatabase db = database.getWritableDatabase();
 		try {
-			ArrayList<TeamInfo> teams = appData.teams;
-			CopyOnWriteArrayList<TeamInfo> listTemp = appData.sortedTeams;
-			CopyOnWriteArrayList<TeamInfo> compareTeams = appData.compareTeams;
+			ArrayList<ShiftConfig> teams = appData.teamList;
+			CopyOnWriteArrayList<ShiftConfig> listTemp = appData.sortedTeams;
+			CopyOnWriteArrayList<ShiftConfig> compareTeams = appData.compareTeams;
 			CopyOnWriteArrayList<String> teamNames = appData.teamNames;
-			CopyOnWriteArrayList<String> teamSortNames = appData.sortNames;
+			CopyOnWriteArrayList<String> teamSortNames = appData.teamSortNames;
 
 			teams.clear();
 			compareTeams.clear();
@@ -379,48 +379,48 @@ public class SetActivity extends ThemedActivity {
 			if (rowCount > 0) {
 				for (int i = 0; i < rowCount; i++) {
 					c.moveToPosition(i);
-					TeamInfo ti = new TeamInfo();
-					ti.name = c.getString(1);
-					ti.args = c.getString(2);
-					ti.offset = c.getInt(3);
-					ti.shc = c.getInt(4);
-					ti.comp = c.getInt(5);
-					ti.init();
+					ShiftConfig ti = new ShiftConfig();
+					ti.label = c.getString(1);
+					ti.shiftJson = c.getString(2);
+					ti.shiftIndex = c.getInt(3);
+					ti.cycleIndex = c.getInt(4);
+					ti.elapsedDays = c.getInt(5);
+					ti.parseShifts();
 					teams.add(ti);
-					if (ti.comp == 1) {
+					if (ti.elapsedDays == 1) {
 						compareTeams.add(ti);
 					}
-					teamNames.add(ti.name);
+					teamNames.add(ti.label);
 
 				}
 				// "-1" and an empty string both mean no saved order. Saved names come first, then
 				// comparison teams the string does not list. Names that match no comparison team
-				// are skipped. Each TeamInfo is new on every load, so its sorted flag starts
+				// are skipped. Each ShiftConfig is new on every load, so its dirty flag starts
 				// unset.
 				if (!teamSortString.equals("-1") && !teamSortString.equals("")) {
 					// 先按保存的顺序排列，再追加未排序的班组
 					ArrayList<String> sortList = new ArrayList(Arrays.asList(teamSortString.split(",")));
 					for (String si : sortList) {
-						for (TeamInfo i : compareTeams) {
-							if (i.name.equals(si)) {
+						for (ShiftConfig i : compareTeams) {
+							if (i.label.equals(si)) {
 								listTemp.add(i);
-								i.sorted = true;
-								teamSortNames.add(i.name);
+								i.dirty = true;
+								teamSortNames.add(i.label);
 							}
 						}
 					}
-					for (TeamInfo i : compareTeams) {
-						if (!i.sorted) {
+					for (ShiftConfig i : compareTeams) {
+						if (!i.dirty) {
 							listTemp.add(i);
-							i.sorted = true;
-							teamSortNames.add(i.name);
+							i.dirty = true;
+							teamSortNames.add(i.label);
 						}
 					}
 				} else {
 					Log.d("SetActivity", "无排序");
-					for (TeamInfo i : compareTeams) {
+					for (ShiftConfig i : compareTeams) {
 						listTemp.add(i);
-						teamSortNames.add(i.name);
+						teamSortNames.add(i.label);
 					}
 
 				}
@@ -431,7 +431,7 @@ public class SetActivity extends ThemedActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Log.d("getTeams ", appData.sortNames.toString());
+		Log.d("getTeams ", appData.teamSortNames.toString());
 	}
 
 	public final boolean saveTeam() {
@@ -442,14 +442,14 @@ public class SetActivity extends ThemedActivity {
 		int all_count = itemViews.size();
 		int color;
 		// Both flags are stored as 1 or 0, not as booleans.
-		appData.currentTeam.shc = shcCheck.isChecked() ? 1 : 0;
-		appData.currentTeam.comp = compCheck.isChecked() ? 1 : 0;
+		appData.currentTeam.cycleIndex = shcCheck.isChecked() ? 1 : 0;
+		appData.currentTeam.elapsedDays = compCheck.isChecked() ? 1 : 0;
 
 
 		// With no rows the team falls back to single-shift mode: args "0" and offset 1.
 		if (all_count < 1) {//如果为空则改为单班模式
-			appData.currentTeam.args = "0";
-			appData.currentTeam.offset = 1;
+			appData.currentTeam.shiftJson = "0";
+			appData.currentTeam.shiftIndex = 1;
 		} else {
 			int dyas_all = 0;
 			int days;
@@ -492,7 +492,7 @@ public class SetActivity extends ThemedActivity {
 					return false;
 				}
 			}
-			appData.currentTeam.args = settings_array.toString();
+			appData.currentTeam.shiftJson = settings_array.toString();
 			int which;
 			try {
 				// The day number for today must be 1 or more.
@@ -516,18 +516,18 @@ public class SetActivity extends ThemedActivity {
 			// which is less than todayOfCicle + 1.
 			int todayOfCicle = (int) (((time + timeZoneOffset) / (24 * 3600 * 1000)) % dyas_all);
 			// 计算偏移量，使今天落在输入的第几天
-			appData.currentTeam.offset = (which - todayOfCicle - 1);
+			appData.currentTeam.shiftIndex = (which - todayOfCicle - 1);
 		}
 
 
 		try {
 			SQLiteDatabase db = database.getWritableDatabase();//从数据库管理者获取一个数据库对象
 			ContentValues cv = new ContentValues();// 初始化ContentValues对象
-			cv.put("teamname", appData.currentTeam.name);
-			cv.put("teamargs", appData.currentTeam.args);
-			cv.put("teamoffset", appData.currentTeam.offset);
-			cv.put("shc", appData.currentTeam.shc);
-			cv.put("comp", appData.currentTeam.comp);
+			cv.put("teamname", appData.currentTeam.label);
+			cv.put("teamargs", appData.currentTeam.shiftJson);
+			cv.put("teamoffset", appData.currentTeam.shiftIndex);
+			cv.put("shc", appData.currentTeam.cycleIndex);
+			cv.put("comp", appData.currentTeam.elapsedDays);
 			// replace inserts the row, or replaces an existing one that clashes on a unique
 			// constraint; id is never set here.
 			db.replace("teams", null, cv);
@@ -550,11 +550,11 @@ public class SetActivity extends ThemedActivity {
 
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putInt("setted", 1);
-		edit.putString("calendar", appData.currentTeam.args);
-		edit.putInt("offset", appData.currentTeam.offset);
-		edit.putString("teamname", appData.currentTeam.name);
-		edit.putInt("shc", appData.currentTeam.shc);
-		edit.putInt("comp", appData.currentTeam.comp);
+		edit.putString("calendar", appData.currentTeam.shiftJson);
+		edit.putInt("offset", appData.currentTeam.shiftIndex);
+		edit.putString("teamname", appData.currentTeam.label);
+		edit.putInt("shc", appData.currentTeam.cycleIndex);
+		edit.putInt("comp", appData.currentTeam.elapsedDays);
 		edit.commit();
 
 	}
@@ -565,10 +565,10 @@ public class SetActivity extends ThemedActivity {
 		SharedPreferences.Editor edit = sp.edit();
 		// A team name containing a comma becomes two entries when loadTeams splits this string
 		// back.
-		teamSortString = TextUtils.join(",", appData.sortNames);
+		teamSortString = TextUtils.join(",", appData.teamSortNames);
 		edit.putString("teamsortstring", teamSortString);
 		// Comparison is switched off unless 2 to 6 teams are in the sort list.
-		if (appData.sortNames.size() < 2 || appData.sortNames.size() > 6) {
+		if (appData.teamSortNames.size() < 2 || appData.teamSortNames.size() > 6) {
 			compareToggle.setChecked(false);
 			edit.putBoolean("teamcompare", false);
 		}
@@ -586,27 +586,27 @@ public class SetActivity extends ThemedActivity {
 		edit.apply();
 	}
 
-	public final void showTeam(TeamInfo team) {
+	public final void showTeam(ShiftConfig team) {
 
 		LinearLayout item;
 		EditText typeInput;
 		EditText dayInput;
 		Spinner colorSpinner;
 		// "0" marks single-shift mode. Here the stored offset is shown directly as today's day.
-		if (team.args.equals("0")) {
+		if (team.shiftJson.equals("0")) {
 			settingsLayout.removeAllViews();
 			itemViews.clear();
-			todayInput.setText(team.offset + "");
-			shcCheck.setChecked(team.shc == 1);
-			compCheck.setChecked(team.comp == 1);
+			todayInput.setText(team.shiftIndex + "");
+			shcCheck.setChecked(team.cycleIndex == 1);
+			compCheck.setChecked(team.elapsedDays == 1);
 		} else {
 			try {
 				settingsLayout.removeAllViews();
 				itemViews.clear();
-				JSONArray jsonArray = new JSONArray(team.args);
+				JSONArray jsonArray = new JSONArray(team.shiftJson);
 				int len = jsonArray.length();
 				int daysAll = 0;
-				int offset = team.offset;
+				int offset = team.shiftIndex;
 				for (int i = 0; i < len; ++i) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String type = jsonObject.getString("type");
@@ -634,8 +634,8 @@ public class SetActivity extends ThemedActivity {
 					// daysAll.
 					if (ressetOffset == 0) ressetOffset = daysAll;
 					todayInput.setText(ressetOffset + "");
-					shcCheck.setChecked(team.shc == 1);
-					compCheck.setChecked(team.comp == 1);
+					shcCheck.setChecked(team.cycleIndex == 1);
+					compCheck.setChecked(team.elapsedDays == 1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,0 +1,22 @@
+package com.fl.mycalendar;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Shows the text about the app and hands it to the system share sheet.
+ */
+public class ShareActivity extends PageActivity {
+    public ShareActivity() {
+        super(R.string.share_title, R.string.share_text);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));
+        startActivity(Intent.createChooser(send, getString(R.string.share_title)));
+    }
+}
