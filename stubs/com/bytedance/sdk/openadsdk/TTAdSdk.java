@@ -1,5 +1,5 @@
-// Stand-in for the Pangle ad service (not the real SDK): start always succeeds, reported later on
-// the main looper.
+// Stand-in for the Pangle ad service (not the real SDK): init makes it not ready, start always
+// succeeds, reported later on the main looper.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ public final class TTAdSdk {
     private static volatile boolean ready;
 
     public static void init(Context context, TTAdConfig config) {
+        ready = false;
     }
 
     public static void start(Callback callback) {

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import app.calendar.BackInfoDbHelper;
+import app.calendar.TeamStore;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -12,6 +15,16 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class AppTestSupport {
     private AppTestSupport() {
+    }
+
+    /**
+     * Robolectric keeps static fields from test to test: drop the app's singletons, as a new
+     * process would.
+     */
+    public static void reset() {
+        TeamStore.instance = null;
+        BackInfoDbHelper.instance = null;
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     public static SharedPreferences prefs() {
