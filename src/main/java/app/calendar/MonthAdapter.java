@@ -62,7 +62,7 @@ public final class MonthAdapter extends BaseAdapter {
         sp.getString("customsets", "-1");
         teamSortString = sp.getString("teamsortstring", "-1");
         Log.d("SimpleMonthAdapter", "teamsortlist sp" + teamSortString);
-        showHolidayMark = sp.getInt("shc", 0) == 1;
+        showHolidayMark = sp.getInt("shc", 1) == 1;
         // Teams are read from the database only when "setted" is nonzero; otherwise TeamStore
         // keeps whatever it already holds.
         if (setted != 0) {
