@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -133,6 +134,7 @@ public class CalendarTest {
     @Test
     public void opensOnTodayWithTheDefaultPattern() {
         MainActivity main = startMain();
+        assertEquals("当前显示默认排班，请到设置界面进行排班设置", ShadowToast.getTextOfLatestToast());
         DayPickerView picker = picker(main);
         assertEquals(today.getDayOfMonth(), picker.adapter.today.get(java.util.Calendar.DAY_OF_MONTH));
         CalendarMonthView v = todayMonth(main, today);
