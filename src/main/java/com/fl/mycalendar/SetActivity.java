@@ -624,7 +624,7 @@ public class SetActivity extends ThemedActivity {
 					dayInput.setText(days + "");
 					colorSpinner.setSelection(color);
 					itemViews.add(item);
-					long time = (Calendar.getInstance().getTimeInMillis()) + 8 * 3600 * 1000;
+					long time = (Calendar.getInstance().getTimeInMillis()) + TimeZone.getDefault().getRawOffset();
 					// 由偏移量反推今天是周期中的第几天
 					int nowOfCicle = (int) ((time / (24 * 3600 * 1000)) % daysAll);
 					// Adding daysAll keeps the sum non-negative when offset is negative. Example:
