@@ -47,10 +47,6 @@ public class DragGridView extends GridView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            touchX = (int) ev.getRawX();
-            touchY = (int) ev.getRawY();
-        }
         if (!isDragging) {
             return super.onTouchEvent(ev);
         }

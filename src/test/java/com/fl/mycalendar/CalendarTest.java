@@ -1,7 +1,6 @@
 package com.fl.mycalendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,7 +223,8 @@ public class CalendarTest {
         int d = today.getDayOfMonth();
         // unchanged note and type save nothing
         AlertDialog dialog = openDayDialog(main, d);
-        assertNotNull(dialog);
+        dialog.findViewById(R.id.bteditcustom).performClick();
+        assertEquals(CustomSetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(null, savedRow(today));
