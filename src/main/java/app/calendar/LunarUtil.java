@@ -35,6 +35,8 @@ public final class LunarUtil {
     };
     // Lunar MIN_YEAR/1/1 = 1979-01-28, as days since 1970-01-01.
     private static final int LUNAR_BASE_DAY = 3314;
+    // Days since 1970-01-01 of each lunar new year from MIN_YEAR, and of the one after MAX_YEAR.
+    private static final int[] YEAR_START = yearStarts();
 
     public static final String[] TERM_NAMES = {"小寒", "大寒", "立春", "雨水", "惊蛰", "春分", "清明", "谷雨",
             "立夏", "小满", "芒种", "夏至", "小暑", "大暑", "立秋", "处暑", "白露", "秋分", "寒露", "霜降",
@@ -81,8 +83,6 @@ public final class LunarUtil {
     private static final int TERM_LIQIU = 14;
     private static final int TERM_DONGZHI = 23;
 
-    public static final String[] TIAN_GAN = {"甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸"};
-    public static final String[] DI_ZHI = {"子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥"};
     private static final String[] NUMBERS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
     private static final String[] DAY_PREFIX = {"初", "十", "廿", "三"};
     private static final String[] MONTH_NAMES = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
@@ -311,17 +311,14 @@ public final class LunarUtil {
 
     private static LunarDate toLunarDate(int epochDay) {
         LunarDate lunar = new LunarDate();
-        int offset = epochDay - LUNAR_BASE_DAY;
-        if (offset < 0) {
+        if (epochDay < LUNAR_BASE_DAY || epochDay >= YEAR_START[YEAR_START.length - 1]) {
             return lunar;
         }
         int year = MIN_YEAR;
-        for (int days = yearDays(year); offset >= days; days = yearDays(year)) {
-            offset -= days;
-            if (++year > MAX_YEAR) {
-                return lunar;
-            }
+        while (epochDay >= YEAR_START[year + 1 - MIN_YEAR]) {
+            year++;
         }
+        int offset = epochDay - YEAR_START[year - MIN_YEAR];
         int leapMonth = LUNAR_INFO[year - MIN_YEAR] & 0xf;
         for (int month = 1; month <= 12; month++) {
             for (int pass = 0; pass < (month == leapMonth ? 2 : 1); pass++) {
@@ -347,13 +344,18 @@ public final class LunarUtil {
         return (info & bit) != 0 ? 30 : 29;
     }
 
-    private static int yearDays(int year) {
-        int leapMonth = LUNAR_INFO[year - MIN_YEAR] & 0xf;
-        int days = leapMonth == 0 ? 0 : monthDays(year, leapMonth, true);
-        for (int month = 1; month <= 12; month++) {
-            days += monthDays(year, month, false);
+    private static int[] yearStarts() {
+        int[] starts = new int[LUNAR_INFO.length + 1];
+        starts[0] = LUNAR_BASE_DAY;
+        for (int year = MIN_YEAR; year <= MAX_YEAR; year++) {
+            int leapMonth = LUNAR_INFO[year - MIN_YEAR] & 0xf;
+            int days = leapMonth == 0 ? 0 : monthDays(year, leapMonth, true);
+            for (int month = 1; month <= 12; month++) {
+                days += monthDays(year, month, false);
+            }
+            starts[year + 1 - MIN_YEAR] = starts[year - MIN_YEAR] + days;
         }
-        return days;
+        return starts;
     }
 
     /** Day of month of term i (0 = 小寒) in year, or 0 outside the table. */
