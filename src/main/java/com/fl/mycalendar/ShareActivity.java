@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Shows the text about the app and hands it to the system share sheet.
+ * Shows the text about the app and hands it to the system share sheet, once per tap on 分享.
  */
 public class ShareActivity extends PageActivity {
     public ShareActivity() {
@@ -14,6 +14,9 @@ public class ShareActivity extends PageActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return; // recreated, as on turning the phone: the sheet was opened already
+        }
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -74,12 +75,19 @@ public class PagesAndAdTest {
         MainActivity main = build(MainActivity.class, shadowOf(splash).getNextStartedActivity());
 
         page(AboutActivity.class, menu(main, R.id.action_about), R.string.about_title, R.string.about_text);
-        PageActivity share = page(ShareActivity.class, menu(main, R.id.action_share), R.string.share_title, R.string.share_text);
+        Intent toShare = menu(main, R.id.action_share);
+        PageActivity share = page(ShareActivity.class, toShare, R.string.share_title, R.string.share_text);
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(share.getString(R.string.share_text), send.getStringExtra(Intent.EXTRA_TEXT));
+        // turning the phone recreates the page; the text is handed over once
+        ActivityController<ShareActivity> turned = Robolectric.buildActivity(ShareActivity.class, toShare).setup();
+        assertNotNull(shadowOf(turned.get()).getNextStartedActivity());
+        turned.recreate();
+        assertNull(shadowOf(turned.get()).getNextStartedActivity());
+        assertEquals(share.getString(R.string.share_text), ((TextView) turned.get().findViewById(R.id.pagetext)).getText().toString());
 
         main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.action_setting));
         SetActivity set = build(SetActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
