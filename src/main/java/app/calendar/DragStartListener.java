@@ -46,6 +46,8 @@ public final class DragStartListener implements AdapterView.OnItemLongClickListe
 		that.windowManager.addView(that.dragImage, that.windowParams);
 		that.dragImage.setTag(1);
 		that.isDragging = true;
+		// Keeps the settings' ScrollView from taking the drag over until the finger lifts.
+		that.getParent().requestDisallowInterceptTouchEvent(true);
 		CompareListAdapter adapter = (CompareListAdapter) that.getAdapter();
 		adapter.selectedPosition = position;
 		adapter.notifyDataSetChanged();

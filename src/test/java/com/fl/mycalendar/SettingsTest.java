@@ -50,6 +50,10 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
     Intent setIntent;
 
     SetActivity openSet() {
@@ -278,33 +282,50 @@ public class SettingsTest {
         }
     }
 
+    /** A view's centre in its window. */
+    static int[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new int[]{at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2};
+    }
+
+    /** A finger's touch, dispatched through the activity's window. */
+    static void touch(Activity a, int action, int[] at, long down) {
+        a.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0));
+    }
+
     @Test
     public void dragOrderKeptAsTeamSortStringAndUsedByCalendar() {
-        for (String n : new String[]{"A", "B", "C"}) seed(n, P);
+        for (String n : new String[]{"A", "B", "C", "D"}) seed(n, P);
         SetActivity set = openSet();
         DragGridView grid = set.sortView;
-        assertEquals(3, grid.getChildCount());
-        View first = grid.getChildAt(0);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, first, 0, 0);
-        assertTrue(grid.isDragging);
-        View drop = grid.getChildAt(2);
-        float x = drop.getLeft() + drop.getWidth() / 2f, y = drop.getTop() + drop.getHeight() / 2f;
+        ((ScrollView) grid.getParent().getParent()).scrollTo(0, grid.getBottom());
+        assertEquals(4, grid.getChildCount());
+        int[] at = centre(grid.getChildAt(3)), drop = centre(grid.getChildAt(0));
         long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        touch(set, MotionEvent.ACTION_DOWN, at, t);
+        idleFor(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout());
+        assertTrue(grid.isDragging);
+        // the finger moves up to the first row a few px a frame, within the settings' ScrollView
+        while (at[1] > drop[1]) {
+            at[1] = Math.max(drop[1], at[1] - 4);
+            touch(set, MotionEvent.ACTION_MOVE, at, t);
+            idleFor(16);
+        }
+        touch(set, MotionEvent.ACTION_UP, drop, t);
         assertFalse(grid.isDragging);
         assertEquals(0, grid.dragImage.getTag());
         assertEquals(-1, set.sortAdapter.selectedPosition);
-        assertEquals(Arrays.asList("B", "C", "A"), set.appData.teamSortNames);
+        assertEquals(Arrays.asList("D", "A", "B", "C"), set.appData.teamSortNames);
         set.compareToggle.performClick();
         assertTrue(set.compareToggle.isChecked());
 
         MainActivity next = saveAndRestart(set);
-        assertEquals("B,C,A", sp.getString("teamsortstring", null));
+        assertEquals("D,A,B,C", sp.getString("teamsortstring", null));
         assertTrue(adapter(next).teamCompare);
         CalendarMonthView v = todayMonth(next);
         int n = v.scheduleCells.size();
-        for (int i = 0; i < 3; i++) assertEquals("BCA".substring(i, i + 1), v.scheduleCells.get(n - 3 + i).title);
+        for (int i = 0; i < 4; i++) assertEquals("DABC".substring(i, i + 1), v.scheduleCells.get(n - 4 + i).title);
     }
 
     @Test
