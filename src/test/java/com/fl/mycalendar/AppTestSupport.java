@@ -3,9 +3,12 @@ package com.fl.mycalendar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import app.calendar.BackInfoDbHelper;
 import app.calendar.TeamStore;
+
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,5 +38,11 @@ public final class AppTestSupport {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+    }
+
+    /** A name a user reads or types shows whole in its view. */
+    public static void assertShowsWhole(TextView t) {
+        float room = t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight();
+        assertTrue(t.getText() + " in " + room + " px", t.getPaint().measureText(t.getText().toString()) <= room);
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -218,6 +219,7 @@ public class CalendarTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn
     public void secondTapEditsTheDay() {
         MainActivity main = startMain();
         int d = today.getDayOfMonth();
@@ -236,6 +238,8 @@ public class CalendarTest {
         ((EditText) dialog.findViewById(R.id.addcontent)).setText("加班");
         Spinner types = dialog.findViewById(R.id.editcalendar);
         types.setSelection(main.calendarHelper.types.indexOf(other));
+        idle();
+        AppTestSupport.assertShowsWhole(types.getSelectedView().findViewById(R.id.tvcaitem));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         String[] row = savedRow(today);

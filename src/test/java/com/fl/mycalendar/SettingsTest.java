@@ -19,6 +19,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
@@ -144,10 +145,12 @@ public class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn
     public void shiftPatternSavedAndCalendarRestartsOnEnteredDay() throws Exception {
         SetActivity set = openSet();
         assertEquals(View.VISIBLE, set.firstHintView.getVisibility());
         assertEquals(4, set.settingsLayout.getChildCount());
+        AppTestSupport.assertShowsWhole((EditText) ((ViewGroup) set.settingsLayout.getChildAt(2)).getChildAt(1));
         deleteRows(set);
         ViewGroup box = (ViewGroup) set.settingsLayout.getParent();
         box.getChildAt(box.indexOfChild(set.settingsLayout) + 1).performClick();
