@@ -1,5 +1,7 @@
 package com.fl.mycalendar;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -7,8 +9,6 @@ import android.widget.TextView;
 
 import app.calendar.BackInfoDbHelper;
 import app.calendar.TeamStore;
-
-import static org.junit.Assert.assertTrue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
