@@ -262,6 +262,7 @@ public final class CalendarMonthView extends View {
         // switch below has layouts for exactly those counts.
         boolean compareEnabled = settings.teamCompare && allEnabled && teams.size() >= 2 && teams.size() <= 6;
         if (compareEnabled) {
+            scheduleCells.clear();
             for (int t = 0; t < teams.size(); t++) {
                 ShiftSchedule sw = new ShiftSchedule();
                 // 31 slots cover the longest month, so the array can be indexed by d - 1 whatever
@@ -339,6 +340,8 @@ public final class CalendarMonthView extends View {
             int shiftColor = -1;
             Paint paint = labelPaint;
             if (!compareEnabled) {
+                paint.setTextSize(lunarTextSize);
+                paint.setFakeBoldText(false);
                 if (cellInfo.types[d - 1] != null) {
                     if (cellInfo.colors[d - 1] != -1) {
                         shiftColor = ColorPalette.colors[cellInfo.colors[d - 1]];
@@ -378,7 +381,7 @@ public final class CalendarMonthView extends View {
                 switch (tc) {
                     case 2:
                         // labelPaint is shared with the single-team path, so its text size and
-                        // bold setting are set again for each layout.
+                        // bold setting are set again for each layout, and for single-team labels.
                         paint.setTextSize(compTextSize);
                         paint.setFakeBoldText(true);
                         paint.setColor(ColorPalette.colors[scheduleCells.get(0).colors[d - 1]]);
@@ -695,7 +698,7 @@ public final class CalendarMonthView extends View {
             newsql = "select day,position,info,type,color from " + tableName;
             try {
                 cursor = db.rawQuery(newsql, null);
-                // A stored day outside 1..daysInMonth throws here. The exception is swallowed, and
+                // A stored day outside 1..daysInMonth throws here. The exception is printed, and
                 // the slots filled so far are returned.
                 slots = new TeamSlot[daysInMonth];
                 int count = cursor.getCount();
@@ -716,6 +719,7 @@ public final class CalendarMonthView extends View {
                 cursor.close();
                 db.close();
             } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             // older tables lack the type and color columns: add them and migrate the rows
@@ -769,6 +773,7 @@ public final class CalendarMonthView extends View {
                 cursor.close();
                 db.close();
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return slots;
@@ -883,9 +888,9 @@ public final class CalendarMonthView extends View {
             float y = event.getY();
             int day = -1;
             if (x >= 0 && x <= viewWidth) {
-                // Integer division truncates toward zero, so a tap up to one row height above the
-                // grid still maps to row 0.
-                int row = (int) (y - monthLabelHeight) / rowHeight;
+                // Rounded down, so a tap above the grid, on the weekday labels, maps to a negative
+                // row and gives no day.
+                int row = (int) Math.floor((y - monthLabelHeight) / rowHeight);
                 // For example, a tap at x 260 in a 700 px view gives 260 * 7 / 700 = 2.6, so
                 // column 2.
                 int col = (int) ((x - 0) * Calendar.SATURDAY / viewWidth);

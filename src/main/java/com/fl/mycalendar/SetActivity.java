@@ -164,7 +164,7 @@ public class SetActivity extends ThemedActivity {
 		ShiftConfig team = appData.currentTeam;
 		CopyOnWriteArrayList<String> teamSortNames = appData.teamSortNames;
 		CopyOnWriteArrayList<String> updateTeams = appData.teamNames;
-		team.shiftJson = sp.getString("calendar", null);
+		team.shiftJson = sp.getString("calendar", "0");
 		team.shiftIndex = sp.getInt("offset", 0);
 		team.label = sp.getString("teamname", "默认");
 		team.cycleIndex = sp.getInt("shc", 1);

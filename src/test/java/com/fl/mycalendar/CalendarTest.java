@@ -280,7 +280,11 @@ public class CalendarTest {
         AppTestSupport.prefs().edit().putInt("setted", 1).putString("calendar", pattern).putString("teamname", "甲班")
                 .putInt("comp", 1).putBoolean("teamcompare", true).putString("teamsortstring", "乙班,甲班").commit();
         MainActivity main = startMain();
-        List<String> texts = draw(todayMonth(main, today)).texts;
+        CalendarMonthView v = todayMonth(main, today);
+        draw(v);
+        List<String> texts = draw(v).texts;
+        // a redraw keeps one cell list a team
+        assertEquals(2, v.scheduleCells.size());
         boolean even = today.toEpochDay() % 2 == 0;
         int yi = ColorPalette.colors[even ? 5 : 2];
         int jia = ColorPalette.colors[even ? 2 : 5];

@@ -209,6 +209,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void settingsOpenBeforeAnyPatternIsStored() {
+        sp.edit().remove("calendar").commit();
+        SetActivity set = build(SetActivity.class, null);
+        // the screen opens and shows the team kept in the teams table
+        assertEquals(4, set.settingsLayout.getChildCount());
+    }
+
+    @Test
     public void displayOptionsAndThemeAppliedAfterSaveAndNewStart() {
         SetActivity set = openSet();
         set.dotButton.performClick();
