@@ -271,6 +271,9 @@ public final class CalendarMonthView extends View {
                 sw.title = teams.get(t).label.substring(0, 1);
                 scheduleCells.add(sw);
             }
+        } else {
+            labelPaint.setTextSize(lunarTextSize);
+            labelPaint.setFakeBoldText(false);
         }
         for (int d = 1; d <= daysInMonth; d++) {
             // Cell center. For example, a 700 px width gives 100 px cells and a half-width of 50,
@@ -340,8 +343,6 @@ public final class CalendarMonthView extends View {
             int shiftColor = -1;
             Paint paint = labelPaint;
             if (!compareEnabled) {
-                paint.setTextSize(lunarTextSize);
-                paint.setFakeBoldText(false);
                 if (cellInfo.types[d - 1] != null) {
                     if (cellInfo.colors[d - 1] != -1) {
                         shiftColor = ColorPalette.colors[cellInfo.colors[d - 1]];
