@@ -312,7 +312,7 @@ public final class CalendarMonthView extends View {
             // Shifting by the raw offset before dividing makes the day count roll over at local
             // midnight rather than UTC midnight.
             long epochDay = (calendar.getTimeInMillis() + timeZoneOffset) / 86400000L;
-            long offsetDay = epochDay + team.shiftIndex;
+            long offsetDay = epochDay + team.offset;
             int shiftIndex = 0;
             if (team.enabled) {
                 // dayBoundaries hold cumulative, exclusive shift end days inside the cycle. With
@@ -365,7 +365,7 @@ public final class CalendarMonthView extends View {
                     ShiftConfig tt = teams.get(t);
                     // Same cycle lookup as above, repeated for each team. A remainder that matches
                     // no range leaves di at 0.
-                    long epochDayForT = (calendar.getTimeInMillis() + timeZoneOffset) / 86400000L + tt.shiftIndex;
+                    long epochDayForT = (calendar.getTimeInMillis() + timeZoneOffset) / 86400000L + tt.offset;
                     int dic = (int) (epochDayForT % tt.cycleLength);
                     int di = 0;
                     for (int i = 0; i < tt.shiftCount; i++) {
@@ -789,13 +789,11 @@ public final class CalendarMonthView extends View {
         textColor = colors.getColorForState(View.ENABLED_STATE_SET, normalColor);
         titlePaint.setColor(textColor);
         weekLabelPaint.setColor(textColor);
-        int colorId = state.layoutSizes[state.colorMode];
-        selectFillPaint.setColor(colorId);
+        selectFillPaint.setColor(state.themeColors[state.colorMode]);
         // setColor also replaces the alpha channel, so the alpha has to be set again after it. The
         // fill uses 100 and the stroke uses 200.
         selectFillPaint.setAlpha(100);
-        colorId = state.layoutSizes[state.colorMode];
-        selectStrokePaint.setColor(colorId);
+        selectStrokePaint.setColor(state.themeColors[state.colorMode]);
         selectStrokePaint.setAlpha(200);
     }
 

@@ -30,14 +30,14 @@ public final class ColorTouchListener implements View.OnTouchListener {
                 // color.
                 if (e.getAction() == 0) {
                     TeamStore store = activity.teamStore;
-                    btn.setBackgroundColor(store.layoutOffsets[store.colorMode]);
+                    btn.setBackgroundColor(store.pressedColors[store.colorMode]);
                     // Returning false lets the button's normal click handling still run.
                     return false;
                 } else if (e.getAction() != 1) {
                     return false;
                 } else {
                     TeamStore store = activity.teamStore;
-                    btn.setBackgroundColor(store.layoutSizes[store.colorMode]);
+                    btn.setBackgroundColor(store.themeColors[store.colorMode]);
                     return false;
                 }
             }
@@ -46,13 +46,13 @@ public final class ColorTouchListener implements View.OnTouchListener {
                 Button btn = (Button) v;
                 if (e.getAction() == 0) {
                     TeamStore store = activity.appData;
-                    btn.setBackgroundColor(store.layoutOffsets[store.colorMode]);
+                    btn.setBackgroundColor(store.pressedColors[store.colorMode]);
                     return false;
                 } else if (e.getAction() != 1) {
                     return false;
                 } else {
                     TeamStore store = activity.appData;
-                    btn.setBackgroundColor(store.layoutSizes[store.colorMode]);
+                    btn.setBackgroundColor(store.themeColors[store.colorMode]);
                     return false;
                 }
             }

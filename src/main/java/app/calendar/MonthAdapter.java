@@ -69,9 +69,9 @@ public final class MonthAdapter extends BaseAdapter {
             data.currentTeam = new ShiftConfig();
             data.currentTeam.label = sp.getString("teamname", "\u9ed8\u8ba4");
             data.currentTeam.shiftJson = sp.getString("calendar", "0");
-            data.currentTeam.shiftIndex = sp.getInt("offset", 0);
-            data.currentTeam.cycleIndex = sp.getInt("shc", 0);
-            data.currentTeam.elapsedDays = sp.getInt("comp", 0);
+            data.currentTeam.offset = sp.getInt("offset", 0);
+            data.currentTeam.showCustom = sp.getInt("shc", 0);
+            data.currentTeam.compare = sp.getInt("comp", 0);
             data.currentTeam.parseShifts();
             BackInfoDbHelper helper = BackInfoDbHelper.getInstance(context);
             SQLiteDatabase db = helper.getWritableDatabase();
@@ -93,13 +93,13 @@ public final class MonthAdapter extends BaseAdapter {
                         ShiftConfig team = new ShiftConfig();
                         team.label = cursor.getString(1);
                         team.shiftJson = cursor.getString(2);
-                        team.shiftIndex = cursor.getInt(3);
-                        team.cycleIndex = cursor.getInt(4);
-                        team.elapsedDays = cursor.getInt(5);
+                        team.offset = cursor.getInt(3);
+                        team.showCustom = cursor.getInt(4);
+                        team.compare = cursor.getInt(5);
                         team.parseShifts();
                         data.teamList.add(team);
                         // A comp value of 1 puts the team into the comparison set.
-                        if (team.elapsedDays == 1) {
+                        if (team.compare == 1) {
                             data.compareTeams.add(team);
                         }
                         data.teamNames.add(team.label);

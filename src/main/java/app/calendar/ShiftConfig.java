@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public final class ShiftConfig {
     public String label = "默认";
     public String shiftJson = "[{\"type\":\"白班\",\"color\":2,\"days\":4},{\"type\":\"休息\",\"color\":0,\"days\":2},{\"type\":\"夜班\",\"color\":1,\"days\":4},{\"type\":\"休息\",\"color\":0,\"days\":2}]";
-    public int shiftIndex = 0;
-    public int cycleIndex = 0;
-    public int elapsedDays = 0;
+    public int offset = 0;     // days added to the epoch day before the cycle lookup
+    public int showCustom = 0; // "shc": 1 shows the days' own shifts and marks
+    public int compare = 0;    // "comp": 1 puts the team into the comparison
 
     public int cycleLength = 12;
     public int shiftCount = 4;
@@ -61,6 +61,6 @@ public final class ShiftConfig {
 
     @Override
     public String toString() {
-        return label + "  " + shiftJson + "  " + shiftIndex + " " + cycleIndex + elapsedDays;
+        return label + "  " + shiftJson + "  " + offset + " " + showCustom + compare;
     }
 }

@@ -13,7 +13,7 @@ import com.fl.mycalendar.SetActivity;
 import java.util.ArrayList;
 
 /**
- * Mode 0 lists the colors in SetActivity.appData.layoutSizes; any other mode lists MonthAdapter
+ * Mode 0 lists the colors in SetActivity.appData.themeColors; any other mode lists MonthAdapter
  * calendar entries.
  */
 public final class SpinnerItemAdapter extends BaseAdapter {
@@ -32,7 +32,7 @@ public final class SpinnerItemAdapter extends BaseAdapter {
 	public final int getCount() {
 		switch (this.mode) {
 			case 0: {
-				return ((SetActivity)this.owner).appData.layoutSizes.length;
+				return ((SetActivity)this.owner).appData.themeColors.length;
 			}
 			default: {
 				MonthAdapter monthAdapter = (MonthAdapter)this.owner;
@@ -48,7 +48,7 @@ public final class SpinnerItemAdapter extends BaseAdapter {
 	public final Object getItem(int position) {
 		switch (this.mode) {
 			case 0: {
-				return ((SetActivity)this.owner).appData.layoutSizes[position];
+				return ((SetActivity)this.owner).appData.themeColors[position];
 			}
 			default: {
 				MonthAdapter monthAdapter = (MonthAdapter)this.owner;
@@ -74,11 +74,11 @@ public final class SpinnerItemAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		switch (this.mode) {
 			case 0: {
-				// In mode 0, context must be a SetActivity, and each layoutSizes value is used
+				// In mode 0, context must be a SetActivity, and each themeColors value is used
 				// directly as an ARGB color.
 				convertView = LayoutInflater.from((SetActivity)this.context).inflate(R.layout.spinner_color_item, (ViewGroup)null);
 				convertView.findViewById(R.id.coloritem)
-						.setBackgroundColor(((SetActivity)this.owner).appData.layoutSizes[position]);
+						.setBackgroundColor(((SetActivity)this.owner).appData.themeColors[position]);
 				return convertView;
 			}
 			default: {

@@ -19,8 +19,8 @@ public final class TeamStore {
     public ShiftConfig currentTeam;
     public boolean showWorkRest;
     public ArrayList colors;
-    public int[] layoutOffsets;
-    public int[] layoutSizes;
+    public int[] pressedColors;
+    public int[] themeColors;
 
     public final ArrayList teamList = new ArrayList();
     public final CopyOnWriteArrayList compareTeams = new CopyOnWriteArrayList();
@@ -35,8 +35,8 @@ public final class TeamStore {
         currentTeam = new ShiftConfig();
         // Normal and pressed colour of AppTheme, AppTheme2, AppTheme3 and AppTheme4, indexed by
         // colorMode.
-        layoutSizes = new int[]{0xFF3F51B5, 0xFF009688, 0xFFE91E63, 0xFFEF6C00};
-        layoutOffsets = new int[]{0xFF283593, 0xFF00695C, 0xFFAD1457, 0xFFBF360C};
+        themeColors = new int[]{0xFF3F51B5, 0xFF009688, 0xFFE91E63, 0xFFEF6C00};
+        pressedColors = new int[]{0xFF283593, 0xFF00695C, 0xFFAD1457, 0xFFBF360C};
     }
 
     /**

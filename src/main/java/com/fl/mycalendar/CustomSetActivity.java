@@ -37,7 +37,7 @@ public class CustomSetActivity extends ThemedActivity {
         colorAdapter.host = this;
         customList = findViewById(R.id.customlist);
         Button saveButton = findViewById(R.id.savecustom);
-        saveButton.setBackgroundColor(teamStore.layoutSizes[teamStore.colorMode]);
+        saveButton.setBackgroundColor(teamStore.themeColors[teamStore.colorMode]);
         saveButton.setOnTouchListener(new ColorTouchListener(this, 0));
         if (teamStore.colors != null) {
             for (int i = 0; i < teamStore.colors.size(); i++) {

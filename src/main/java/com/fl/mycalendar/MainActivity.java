@@ -107,9 +107,9 @@ public class MainActivity extends ThemedActivity {
         String str0=prefs.getString("calendar",str);
         teamSettings.shiftJson=str0;
         teamSettings.label=prefs.getString("teamname","默认");
-        teamSettings.shiftIndex=prefs.getInt("offset",0);
-        teamSettings.cycleIndex=prefs.getInt("shc",1);
-        teamSettings.elapsedDays=prefs.getInt("comp",0);
+        teamSettings.offset=prefs.getInt("offset",0);
+        teamSettings.showCustom=prefs.getInt("shc",1);
+        teamSettings.compare=prefs.getInt("comp",0);
         // Makes sure the teams table exists with shc and comp columns, then saves the current
         // team. Any failure here is logged and skipped; the calendar still runs from prefs.
         SQLiteDatabase mSQLiteDatabase=null;
@@ -146,9 +146,9 @@ public class MainActivity extends ThemedActivity {
             ContentValues cv=new ContentValues();
             cv.put("teamname",teamSettings.label);
             cv.put("teamargs",teamSettings.shiftJson);
-            cv.put("teamoffset",teamSettings.shiftIndex);
-            cv.put("shc",teamSettings.cycleIndex);
-            cv.put("comp",teamSettings.elapsedDays);
+            cv.put("teamoffset",teamSettings.offset);
+            cv.put("shc",teamSettings.showCustom);
+            cv.put("comp",teamSettings.compare);
             // teamname is UNIQUE, so a row with the same name is deleted and reinserted rather
             // than duplicated.
             mSQLiteDatabase.replace("teams",null,cv);

@@ -165,9 +165,9 @@ public class SetActivity extends ThemedActivity {
 		CopyOnWriteArrayList<String> teamSortNames = appData.teamSortNames;
 		CopyOnWriteArrayList<String> updateTeams = appData.teamNames;
 		team.shiftJson = sp.getString("calendar", "0");
-		team.shiftIndex = sp.getInt("offset", 0);
+		team.offset = sp.getInt("offset", 0);
 		team.label = sp.getString("teamname", "默认");
-		team.cycleIndex = sp.getInt("shc", 1);
+		team.showCustom = sp.getInt("shc", 1);
 		appData.colorMode = sp.getInt("themenum", 0);
 		infoColor = sp.getInt("infocolor", 4);
 		weekFirstDay = sp.getInt("dow", 1);
@@ -179,7 +179,7 @@ public class SetActivity extends ThemedActivity {
 		teamSortString = sp.getString("teamsortstring", "-1");
 		appData.showWorkRest = sp.getBoolean("tiaoxiu", true);
 
-		saveButton.setBackgroundColor(appData.layoutSizes[appData.colorMode]);
+		saveButton.setBackgroundColor(appData.themeColors[appData.colorMode]);
 		saveButton.setOnTouchListener(new ColorTouchListener(this, 1));
 
 
@@ -192,8 +192,8 @@ public class SetActivity extends ThemedActivity {
 
 		themeColorSpinner.setAdapter(themeAdapter);
 		themeColorSpinner.setSelection(appData.colorMode);
-		shcCheck.setChecked(team.cycleIndex == 1);
-		compCheck.setChecked(team.elapsedDays == 1);
+		shcCheck.setChecked(team.showCustom == 1);
+		compCheck.setChecked(team.compare == 1);
 		compareToggle.setChecked(compareTeams);
 		tiaoxiuCheck.setChecked(appData.showWorkRest);
 		ArrayAdapter<String> weekAdapter = new ArrayAdapter<>(this, R.layout.spinner_firstday_item,
@@ -382,12 +382,12 @@ public class SetActivity extends ThemedActivity {
 					ShiftConfig ti = new ShiftConfig();
 					ti.label = c.getString(1);
 					ti.shiftJson = c.getString(2);
-					ti.shiftIndex = c.getInt(3);
-					ti.cycleIndex = c.getInt(4);
-					ti.elapsedDays = c.getInt(5);
+					ti.offset = c.getInt(3);
+					ti.showCustom = c.getInt(4);
+					ti.compare = c.getInt(5);
 					ti.parseShifts();
 					teams.add(ti);
-					if (ti.elapsedDays == 1) {
+					if (ti.compare == 1) {
 						compareTeams.add(ti);
 					}
 					teamNames.add(ti.label);
@@ -442,14 +442,14 @@ public class SetActivity extends ThemedActivity {
 		int all_count = itemViews.size();
 		int color;
 		// Both flags are stored as 1 or 0, not as booleans.
-		appData.currentTeam.cycleIndex = shcCheck.isChecked() ? 1 : 0;
-		appData.currentTeam.elapsedDays = compCheck.isChecked() ? 1 : 0;
+		appData.currentTeam.showCustom = shcCheck.isChecked() ? 1 : 0;
+		appData.currentTeam.compare = compCheck.isChecked() ? 1 : 0;
 
 
 		// With no rows the team falls back to single-shift mode: args "0" and offset 1.
 		if (all_count < 1) {//如果为空则改为单班模式
 			appData.currentTeam.shiftJson = "0";
-			appData.currentTeam.shiftIndex = 1;
+			appData.currentTeam.offset = 1;
 		} else {
 			int dyas_all = 0;
 			int days;
@@ -516,7 +516,7 @@ public class SetActivity extends ThemedActivity {
 			// which is less than todayOfCicle + 1.
 			int todayOfCicle = (int) (((time + timeZoneOffset) / (24 * 3600 * 1000)) % dyas_all);
 			// 计算偏移量，使今天落在输入的第几天
-			appData.currentTeam.shiftIndex = (which - todayOfCicle - 1);
+			appData.currentTeam.offset = (which - todayOfCicle - 1);
 		}
 
 
@@ -525,9 +525,9 @@ public class SetActivity extends ThemedActivity {
 			ContentValues cv = new ContentValues();// 初始化ContentValues对象
 			cv.put("teamname", appData.currentTeam.label);
 			cv.put("teamargs", appData.currentTeam.shiftJson);
-			cv.put("teamoffset", appData.currentTeam.shiftIndex);
-			cv.put("shc", appData.currentTeam.cycleIndex);
-			cv.put("comp", appData.currentTeam.elapsedDays);
+			cv.put("teamoffset", appData.currentTeam.offset);
+			cv.put("shc", appData.currentTeam.showCustom);
+			cv.put("comp", appData.currentTeam.compare);
 			// replace inserts the row, or replaces an existing one that clashes on a unique
 			// constraint; id is never set here.
 			db.replace("teams", null, cv);
@@ -551,10 +551,10 @@ public class SetActivity extends ThemedActivity {
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putInt("setted", 1);
 		edit.putString("calendar", appData.currentTeam.shiftJson);
-		edit.putInt("offset", appData.currentTeam.shiftIndex);
+		edit.putInt("offset", appData.currentTeam.offset);
 		edit.putString("teamname", appData.currentTeam.label);
-		edit.putInt("shc", appData.currentTeam.cycleIndex);
-		edit.putInt("comp", appData.currentTeam.elapsedDays);
+		edit.putInt("shc", appData.currentTeam.showCustom);
+		edit.putInt("comp", appData.currentTeam.compare);
 		edit.commit();
 
 	}
@@ -596,9 +596,9 @@ public class SetActivity extends ThemedActivity {
 		if (team.shiftJson.equals("0")) {
 			settingsLayout.removeAllViews();
 			itemViews.clear();
-			todayInput.setText(team.shiftIndex + "");
-			shcCheck.setChecked(team.cycleIndex == 1);
-			compCheck.setChecked(team.elapsedDays == 1);
+			todayInput.setText(team.offset + "");
+			shcCheck.setChecked(team.showCustom == 1);
+			compCheck.setChecked(team.compare == 1);
 		} else {
 			try {
 				settingsLayout.removeAllViews();
@@ -606,7 +606,7 @@ public class SetActivity extends ThemedActivity {
 				JSONArray jsonArray = new JSONArray(team.shiftJson);
 				int len = jsonArray.length();
 				int daysAll = 0;
-				int offset = team.shiftIndex;
+				int offset = team.offset;
 				for (int i = 0; i < len; ++i) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String type = jsonObject.getString("type");
@@ -634,8 +634,8 @@ public class SetActivity extends ThemedActivity {
 					// daysAll.
 					if (ressetOffset == 0) ressetOffset = daysAll;
 					todayInput.setText(ressetOffset + "");
-					shcCheck.setChecked(team.cycleIndex == 1);
-					compCheck.setChecked(team.elapsedDays == 1);
+					shcCheck.setChecked(team.showCustom == 1);
+					compCheck.setChecked(team.compare == 1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
