@@ -38,10 +38,10 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 db.execSQL("update quests set isfinished='1' where id=" + qid);
                 db.close();
                 // For kind 0, owner is the ClickHandler, whose target is the tapped row.
-                ClickHandler holderRef = (ClickHandler) this.owner;
-                QuestViewHolder viewHolder = (QuestViewHolder) holderRef.target;
+                ClickHandler clickHandler = (ClickHandler) this.owner;
+                QuestViewHolder viewHolder = (QuestViewHolder) clickHandler.target;
                 QuestAdapter adapter = viewHolder.adapter;
-                adapter.self.notifyItemChanged(pos);
+                adapter.notifyItemChanged(pos);
                 return;
             }
             default: {
@@ -50,12 +50,11 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 if (slotArray != null) {
                     int pos = this.position;
                     // Day numbers start at 1, so day pos is stored at index pos - 1.
-                    TeamSlot selReqModel = slotArray[pos - 1];
-                    if (selReqModel != null) {
-                        String teamName = (String) selReqModel.type;
-                        // Saves the day with an empty middle field, keeping the slot's type and
-                        // text. invalidate then redraws the month.
-                        monthView.saveDay(pos, selReqModel.color, "", teamName);
+                    TeamSlot slot = slotArray[pos - 1];
+                    if (slot != null) {
+                        // Saves the day with an empty note, keeping its type and color.
+                        // invalidate then redraws the month.
+                        monthView.saveDay(pos, slot.color, "", slot.type);
                         monthView.invalidate();
                     }
                 }

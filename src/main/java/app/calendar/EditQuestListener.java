@@ -34,14 +34,14 @@ public final class EditQuestListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		EditText et1 = layout.findViewById(R.id.addcontent);
+		EditText contentInput = layout.findViewById(R.id.addcontent);
 		// Surrounding whitespace is trimmed. Empty text is still saved.
-		String content = et1.getText().toString().trim();//新的计划内容
+		String content = contentInput.getText().toString().trim();//新的计划内容
 		quest.put("questcontent", content);
 		SQLiteDatabase db = MyQuestsActivity.dbHelper.getWritableDatabase();
 		// The content is passed as a bound argument, so quotes in it need no escaping.
 		db.execSQL("update quests set questcontent=? where id=" + questId, new Object[]{content});
 		db.close();
-		menuListener.holder.holder.adapter.self.notifyItemChanged(position);
+		menuListener.longClickListener.holder.adapter.notifyItemChanged(position);
 	}
 }

@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,13 +24,11 @@ public final class QuestAdapter extends RecyclerView.Adapter
 	public final ArrayList quests;
 	public final MyQuestsActivity activity;
 	public Context context;
-	public final QuestAdapter self;
 
 	public QuestAdapter(MyQuestsActivity act, ArrayList items)
 	{
 		this.activity = act;
 		this.quests = items;
-		this.self = this;
 	}
 
 	@Override
@@ -54,22 +51,20 @@ public final class QuestAdapter extends RecyclerView.Adapter
 	{
 		QuestViewHolder vh = (QuestViewHolder) holder;
 		TextView tv = vh.questContentView;
-		ImageView iv = vh.finishedIcon;
-		ImageView img = vh.imageView;
 		tv.setText((CharSequence) ((HashMap) quests.get(position)).get("questcontent"));
 		// Only "1" counts as finished. Any other value shows as unfinished.
 		if (((String) ((HashMap) quests.get(position)).get("isfinished")).equals("1"))
 		{
-			img.setVisibility(View.INVISIBLE);
-			iv.setVisibility(View.VISIBLE);
+			vh.unfinishedIcon.setVisibility(View.INVISIBLE);
+			vh.finishedIcon.setVisibility(View.VISIBLE);
 			// context is set in onCreateViewHolder, which runs before any bind.
 			tv.setTextColor(context.getResources().getColor(R.color.textfinished));
 			tv.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
 		}
 		else
 		{
-			img.setVisibility(View.VISIBLE);
-			iv.setVisibility(View.INVISIBLE);
+			vh.unfinishedIcon.setVisibility(View.VISIBLE);
+			vh.finishedIcon.setVisibility(View.INVISIBLE);
 			tv.setTextColor(context.getResources().getColor(R.color.textdefault));
 			tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 		}

@@ -20,19 +20,19 @@ import java.util.HashMap;
  */
 public final class QuestMenuListener implements PopupMenu.OnMenuItemClickListener
 {
-	public final QuestLongClickListener holder;
+	public final QuestLongClickListener longClickListener;
 	public final int position;
 
-	public QuestMenuListener(QuestLongClickListener holder, int position)
+	public QuestMenuListener(QuestLongClickListener longClickListener, int position)
 	{
 		this.position = position;
-		this.holder = holder;
+		this.longClickListener = longClickListener;
 	}
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		QuestViewHolder vh = this.holder.holder;
+		QuestViewHolder vh = this.longClickListener.holder;
 		int itemId = item.getItemId();
 		// This position was read at long-press time, so it refers to the list as it was then.
 		int position = this.position;
@@ -46,7 +46,7 @@ public final class QuestMenuListener implements PopupMenu.OnMenuItemClickListene
 			// Delete reloads the whole list through the loader instead of removing one item. The
 			// activity serves as the loader callbacks.
 			vh.adapter.activity.getLoaderManager().restartLoader(0, null, vh.adapter.activity);
-			vh.adapter.self.notifyDataSetChanged();
+			vh.adapter.notifyDataSetChanged();
 			return true;
 		}
 		if (itemId == R.id.context_edit)
@@ -61,8 +61,8 @@ public final class QuestMenuListener implements PopupMenu.OnMenuItemClickListene
 			AlertDialog.Builder addQuestAlertDialogBuilder = new AlertDialog.Builder(vh.adapter.activity);
 			// The edit listener gets the inflated layout so it can read the text field on confirm.
 			addQuestAlertDialogBuilder.setView(myDialogLayout).setCustomTitle(dialogTitleLayout).setNegativeButton("取消", new DialogDismissListener(2)).setPositiveButton("确定", new EditQuestListener(this, myDialogLayout, hashMap, id, position));
-			AlertDialog addQestAlertDialog = addQuestAlertDialogBuilder.create();
-			addQestAlertDialog.show();
+			AlertDialog addQuestAlertDialog = addQuestAlertDialogBuilder.create();
+			addQuestAlertDialog.show();
 
 			//传递原来的计划内容
 			EditText et = myDialogLayout.findViewById(R.id.addcontent);
@@ -80,7 +80,7 @@ public final class QuestMenuListener implements PopupMenu.OnMenuItemClickListene
 			SQLiteDatabase db = MyQuestsActivity.dbHelper.getWritableDatabase();
 			db.execSQL("update quests set isfinished='0'where id=" + id);
 			db.close();
-			vh.adapter.self.notifyItemChanged(position);
+			vh.adapter.notifyItemChanged(position);
 		}
 		// Any menu item, known or not, is reported as handled.
 		return true;

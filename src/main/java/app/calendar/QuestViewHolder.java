@@ -16,15 +16,15 @@ public final class QuestViewHolder extends RecyclerView.ViewHolder
 	public final QuestAdapter adapter;
 	public final TextView questContentView;
 	public final ImageView finishedIcon;
-	public final ImageView imageView;
+	public final ImageView unfinishedIcon;
 
 	public QuestViewHolder(QuestAdapter adapter, View itemView)
 	{
 		super(itemView);
 		this.adapter = adapter;
-		this.questContentView = (TextView) itemView.findViewById(R.id.questcontent);
-		this.finishedIcon = (ImageView) itemView.findViewById(R.id.isfinished);
-		this.imageView = (ImageView) itemView.findViewById(R.id.img);
+		this.questContentView = itemView.findViewById(R.id.questcontent);
+		this.finishedIcon = itemView.findViewById(R.id.isfinished);
+		this.unfinishedIcon = itemView.findViewById(R.id.img);
 		// Listeners are set once per holder and read the adapter position when the event fires, so
 		// they follow the holder through recycling.
 		itemView.setOnClickListener(new ClickHandler(1, this));//点击事件
