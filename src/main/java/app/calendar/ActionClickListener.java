@@ -55,7 +55,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				SetActivity activity = this.activity;
 				// A failed save only shows a message; the list and spinner are left as they were.
 				if (activity.saveTeam()) {
-					Toast.makeText(activity, "保存成功", 0).show();
+					Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
 					activity.loadTeams();
 					activity.classAdapter.notifyDataSetChanged();
 					AdapterView classSpinner = activity.classSpinner;
@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
 					return;
 				}
 
-				Toast.makeText(activity, "出现错误", 0).show();
+				Toast.makeText(activity, "出现错误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			case 3: {
@@ -81,7 +81,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			}
 			default: {
 				Context context = this.activity;
-				SharedPreferences prefs = context.getSharedPreferences("setting", 0);
+				SharedPreferences prefs = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.apply();
 				// This removes the contents of the external files, external cache, cache and
@@ -91,7 +91,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				SetActivity.deleteChildren(context.getCacheDir());
 				SetActivity.deleteChildren(context.getFilesDir());
 				SetActivity.deleteChildren(new File(context.getFilesDir(), "Download"));
-				Toast.makeText(context, "清理完成", 0).show();
+				Toast.makeText(context, "清理完成", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -26,14 +26,13 @@ public final class ColorTouchListener implements View.OnTouchListener {
             case 0: {
                 CustomSetActivity activity = (CustomSetActivity) this.target;
                 Button btn = (Button) v;
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A cancelled touch keeps the pressed
-                // color.
-                if (e.getAction() == 0) {
+                // A cancelled touch keeps the pressed color.
+                if (e.getAction() == MotionEvent.ACTION_DOWN) {
                     TeamStore store = activity.teamStore;
                     btn.setBackgroundColor(store.pressedColors[store.colorMode]);
                     // Returning false lets the button's normal click handling still run.
                     return false;
-                } else if (e.getAction() != 1) {
+                } else if (e.getAction() != MotionEvent.ACTION_UP) {
                     return false;
                 } else {
                     TeamStore store = activity.teamStore;
@@ -44,11 +43,11 @@ public final class ColorTouchListener implements View.OnTouchListener {
             default: {
                 SetActivity activity = (SetActivity) this.target;
                 Button btn = (Button) v;
-                if (e.getAction() == 0) {
+                if (e.getAction() == MotionEvent.ACTION_DOWN) {
                     TeamStore store = activity.appData;
                     btn.setBackgroundColor(store.pressedColors[store.colorMode]);
                     return false;
-                } else if (e.getAction() != 1) {
+                } else if (e.getAction() != MotionEvent.ACTION_UP) {
                     return false;
                 } else {
                     TeamStore store = activity.appData;

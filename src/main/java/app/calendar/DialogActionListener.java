@@ -58,8 +58,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // that name all go.
                     db.delete("teams", "teamname=?", whereArgs);
                     db.close();
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(setActivity, "已删除", 0).show();
+                    Toast.makeText(setActivity, "已删除", Toast.LENGTH_SHORT).show();
                     setActivity.loadTeams();
                     setActivity.classAdapter.notifyDataSetChanged();
                     setActivity.saveTeamSort();
@@ -74,7 +73,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(setActivity, "出现错误", 0).show();
+                    Toast.makeText(setActivity, "出现错误", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -1,6 +1,8 @@
 package app.calendar;
 
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -25,16 +27,18 @@ public final class DragStartListener implements AdapterView.OnItemLongClickListe
 		view.setDrawingCacheEnabled(true);
 		Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
 		WindowManager.LayoutParams params = that.windowParams;
-		// Gravity 51 is TOP|LEFT, so x and y are absolute. A 100x50 item becomes 120x60, centred
-		// on the touch point.
-		params.gravity = 51;
+		// With TOP|LEFT gravity, x and y are absolute. A 100x50 item becomes 120x60, centred on
+		// the touch point.
+		params.gravity = Gravity.TOP | Gravity.LEFT;
 		params.width = (int)(bitmap.getWidth() * 1.2F);
 		that.windowParams.height = (int)(bitmap.getHeight() * 1.2F);
 		that.windowParams.x = that.touchX - that.windowParams.width / 2;
 		that.windowParams.y = that.touchY - that.windowParams.height / 2;
-		that.windowParams.flags = 408;
-		// -3 is PixelFormat.TRANSLUCENT.
-		that.windowParams.format = -3;
+		that.windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+		that.windowParams.format = PixelFormat.TRANSLUCENT;
 		that.windowParams.windowAnimations = 0;
 		// Remove a drag image that is still attached to the window
 		if ((Integer) that.dragImage.getTag() == 1) {

@@ -16,7 +16,7 @@ import com.fl.mycalendar.SetActivity;
 /**
  * Mode 0 renames the current team, mode 1 creates a team, and any other mode adds a quest.
  */
-public final class InputDialogListener implements android.content.DialogInterface.OnClickListener {
+public final class InputDialogListener implements DialogInterface.OnClickListener {
 
 	public final View view;
 	public final int mode;
@@ -47,13 +47,13 @@ public final class InputDialogListener implements android.content.DialogInterfac
 						ContentValues values = new ContentValues();
 						values.put("teamname", label);
 						// The row is matched by the old label, so this must run before
-						// currentTeam.label changes. Flag 5 is CONFLICT_REPLACE, which replaces a
-						// row that already has the new name.
-						db.updateWithOnConflict("teams", values, "teamname=?", new String[]{activity.appData.currentTeam.label}, 5);
+						// currentTeam.label changes. CONFLICT_REPLACE replaces a row that already
+						// has the new name.
+						db.updateWithOnConflict("teams", values, "teamname=?", new String[]{activity.appData.currentTeam.label}, SQLiteDatabase.CONFLICT_REPLACE);
 						db.close();
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(activity, "出现错误", 0).show();
+						Toast.makeText(activity, "出现错误", Toast.LENGTH_SHORT).show();
 					}
 
 					// This runs even if the update failed, so the in-memory label still changes.

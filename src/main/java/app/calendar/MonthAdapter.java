@@ -47,7 +47,7 @@ public final class MonthAdapter extends BaseAdapter {
         today = Calendar.getInstance();
         textColor = ColorStateList.valueOf(0xff000000);
         clickHandler = new DayClickHandler(4, this);
-        firstDayOfWeek = 2;
+        firstDayOfWeek = Calendar.MONDAY;
         this.context = context;
         SharedPreferences sp = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         int setted = sp.getInt("setted", 0);
@@ -59,7 +59,6 @@ public final class MonthAdapter extends BaseAdapter {
         // Sunday … 7 = Saturday), so the default 1 gives 2, Monday.
         firstDayOfWeek = sp.getInt("dow", 1) + 1;
         data.showWorkRest = sp.getBoolean("tiaoxiu", true);
-        sp.getString("customsets", "-1");
         teamSortString = sp.getString("teamsortstring", "-1");
         Log.d("SimpleMonthAdapter", "teamsortlist sp" + teamSortString);
         showHolidayMark = sp.getInt("shc", 1) == 1;
@@ -151,10 +150,10 @@ public final class MonthAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        // Fields 1 and 2 are Calendar.YEAR and the zero-based Calendar.MONTH. E.g. start Nov 2023
-        // (10), end Feb 2024 (1): 1*12 + (1 - 10) + 1 = 4 months.
-        int yearSpan = endCalendar.get(1) - startCalendar.get(1);
-        int monthSpan = endCalendar.get(2) - startCalendar.get(2);
+        // Calendar.MONTH is zero-based. E.g. start Nov 2023 (10), end Feb 2024 (1):
+        // 1*12 + (1 - 10) + 1 = 4 months.
+        int yearSpan = endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR);
+        int monthSpan = endCalendar.get(Calendar.MONTH) - startCalendar.get(Calendar.MONTH);
         return yearSpan * 12 + monthSpan + 1;
     }
 
@@ -176,7 +175,7 @@ public final class MonthAdapter extends BaseAdapter {
             monthView = (CalendarMonthView) convertView;
         } else {
             monthView = new CalendarMonthView(this, context);
-            monthView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+            monthView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             monthView.setClickable(true);
             monthView.selectionListener = clickHandler;
             if (textColor != null) {
@@ -188,23 +187,18 @@ public final class MonthAdapter extends BaseAdapter {
         int daysInWeek = view.daysPerWeek;
         // Position counts months from startCalendar's month, and overflow past December carries
         // into the year. E.g. start month 10, position 3: 13 gives month 1 of the following year.
-        final int month = (position + startCalendar.get(2)) % 12;
-        final int year = (position + startCalendar.get(2)) / 12 + startCalendar.get(1);
+        final int month = (position + startCalendar.get(Calendar.MONTH)) % 12;
+        final int year = (position + startCalendar.get(Calendar.MONTH)) / 12 + startCalendar.get(Calendar.YEAR);
         final int day;
-        // Field 5 is DAY_OF_MONTH; highlightDay is -1 unless today falls in this month.
-        if ((today.get(1) != year || today.get(2) != month)) {
+        // highlightDay is -1 unless today falls in this month.
+        if ((today.get(Calendar.YEAR) != year || today.get(Calendar.MONTH) != month)) {
             day = -1;
         } else {
-            day = today.get(5);
+            day = today.get(Calendar.DAY_OF_MONTH);
         }
-        final int numRows = 6;
         // Provisional six rows; the real count is set from the weekday layout below.
-        view.rowCount = numRows;
+        view.rowCount = 6;
         view.requestLayout();
-        boolean isFirstMonth = startCalendar.get(2) == month && startCalendar.get(1) == year;
-        final int startingDay = isFirstMonth ? startCalendar.get(5) : -1;
-        boolean isLastMonth = endCalendar.get(2) == month && endCalendar.get(1) == year;
-        final int endingDay = isLastMonth ? endCalendar.get(5) : -1;
         final Calendar calendar = view.calendar;
         view.highlightDay = day;
         if (month >= 0 && month <= 11) {
@@ -216,22 +210,20 @@ public final class MonthAdapter extends BaseAdapter {
         today.setToNow();
         view.hasHover = false;
         view.hoverDay = -1;
-        // Moves the calendar to the 1st of the displayed month; field 7 (DAY_OF_WEEK) then gives
-        // the weekday of the 1st, 1 = Sunday.
-        calendar.set(2, view.month);
-        calendar.set(1, view.year);
-        calendar.set(5, 1);
-        view.startOffset = calendar.get(7);
+        // Moves the calendar to the 1st of the displayed month; DAY_OF_WEEK then gives the weekday
+        // of the 1st, 1 = Sunday.
+        calendar.set(Calendar.MONTH, view.month);
+        calendar.set(Calendar.YEAR, view.year);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        view.startOffset = calendar.get(Calendar.DAY_OF_WEEK);
         // An out-of-range setting falls back to the Calendar's own first day of week.
         if (firstDayOfWeek >= 1 && firstDayOfWeek <= 7) {
             view.firstDayOfWeek = firstDayOfWeek;
         } else {
             view.firstDayOfWeek = calendar.getFirstDayOfWeek();
         }
-        int month_1 = view.month;
-        int year_1 = view.year;
-        int month_2;
-        switch (month_1) {
+        int daysInMonth;
+        switch (view.month) {
             case 0:
             case 2:
             case 4:
@@ -239,21 +231,21 @@ public final class MonthAdapter extends BaseAdapter {
             case 7:
             case 9:
             case 11:
-                month_2 = 31;
+                daysInMonth = 31;
                 break;
             case 1:
-                month_2 = year_1 % 4 == 0 ? 29 : 28;
+                daysInMonth = view.year % 4 == 0 ? 29 : 28;
                 break;
             case 3:
             case 5:
             case 8:
             case 10:
-                month_2 = 30;
+                daysInMonth = 30;
                 break;
             default:
                 throw new IllegalArgumentException("Invalid Month");
         }
-        view.daysInMonth = month_2;
+        view.daysInMonth = daysInMonth;
         // Time.month is zero-based like Calendar.MONTH, so the two compare directly.
         for (int i = 0; i < view.daysInMonth; i++) {
             int currentDay = i + 1;

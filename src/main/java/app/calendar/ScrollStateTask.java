@@ -2,6 +2,7 @@ package app.calendar;
 
 import android.util.Log;
 import android.view.View;
+import android.widget.AbsListView.OnScrollListener;
 
 public final class ScrollStateTask implements Runnable {
 	public final DayPickerView dayPicker;
@@ -18,14 +19,15 @@ public final class ScrollStateTask implements Runnable {
 		DayPickerView dayPicker = this.dayPicker;
 		int scrollState = this.scrollState;
 		dayPicker.currentScrollState = scrollState;
-		if (Log.isLoggable("DayPickerView", 3)) {
+		if (Log.isLoggable("DayPickerView", Log.DEBUG)) {
 			Log.d("DayPickerView",
 					"new scroll state: " + this.scrollState + " old state: " + this.dayPicker.previousScrollState);
 		}
 
-		// Scroll state 0 is idle and 1 is touch scrolling, so this runs only when a fling has just
-		// stopped.
-		if (this.scrollState == 0 && this.dayPicker.previousScrollState != 0 && this.dayPicker.previousScrollState != 1) {
+		// This runs only when a fling has just stopped.
+		if (this.scrollState == OnScrollListener.SCROLL_STATE_IDLE
+				&& this.dayPicker.previousScrollState != OnScrollListener.SCROLL_STATE_IDLE
+				&& this.dayPicker.previousScrollState != OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 			this.dayPicker.previousScrollState = this.scrollState;
 			int snap = 0;
 			View child = this.dayPicker.getChildAt(0);

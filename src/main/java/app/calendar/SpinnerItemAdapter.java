@@ -1,6 +1,7 @@
 package app.calendar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public final class SpinnerItemAdapter extends BaseAdapter {
 						// white background.
 						textView.setBackgroundColor(ColorPalette.colors[index]);
 					} else {
-						textView.setBackgroundColor(-1);
+						textView.setBackgroundColor(Color.WHITE);
 					}
 
 					textView.setText((CharSequence) monthAdapter.data.types.get(position));

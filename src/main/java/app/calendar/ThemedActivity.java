@@ -36,10 +36,10 @@ public abstract class ThemedActivity extends AppCompatActivity
         }
         super.onCreate(savedInstanceState);
         // On API 35 and up, the decor view pads itself for the system bars.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new InsetsListener());
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Dark navigation bar icons. This call replaces any other system UI flags.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }

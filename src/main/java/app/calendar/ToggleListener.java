@@ -40,14 +40,14 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 					int count = teamStore.compareTeams.size();
 					// Zero teams gets its own message before the 2 to 6 range check.
 					if (count == 0) {
-						Toast.makeText(setActivity, "请先加入班组", 1).show();
+						Toast.makeText(setActivity, "请先加入班组", Toast.LENGTH_LONG).show();
 						setActivity.compareToggle.setChecked(false);
 						setActivity.saveTeamCompare(false);
 						return;
 					}
 
 					if (count < 2 || count > 6) {
-						Toast.makeText(setActivity, "同时可显示班组数量为2-6", 1).show();
+						Toast.makeText(setActivity, "同时可显示班组数量为2-6", Toast.LENGTH_LONG).show();
 						setActivity.compareToggle.setChecked(false);
 						setActivity.saveTeamCompare(false);
 						return;
@@ -57,7 +57,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 					for (Object item : teamStore.sortedTeams) {
 						ShiftConfig team = (ShiftConfig) item;
 						if (!team.enabled) {
-							Toast.makeText(setActivity, "班组" + team.label + "无周期排班", 1).show();
+							Toast.makeText(setActivity, "班组" + team.label + "无周期排班", Toast.LENGTH_LONG).show();
 							setActivity.compareToggle.setChecked(false);
 							setActivity.saveTeamCompare(false);
 							return;

@@ -93,11 +93,11 @@ public class MainActivity extends ThemedActivity {
         calendarView=findViewById(R.id.calendarView);
         backgroundLayout=findViewById(R.id.cvback);
         backTextView=findViewById(R.id.tvback);
-        backTextView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        backTextView.setEllipsize(TextUtils.TruncateAt.END);
         Intent intent=getIntent();
         String adflag=intent.getStringExtra("adflag");
 
-        prefs=getSharedPreferences("setting", 0);
+        prefs=getSharedPreferences("setting", MODE_PRIVATE);
         int setted=prefs.getInt("setted",0);
 
         prefs.getInt("version",0);

@@ -73,7 +73,7 @@ public class MyQuestsActivity extends ThemedActivity implements LoaderManager.Lo
         // isfinished is text; '0' is the unfinished state written by the reset action.
         db.execSQL("create table IF NOT EXISTS quests  (id integer primary key,questcontent text,isfinished text);");
         db.close();
-        SharedPreferences prefs=getSharedPreferences("setting", 0);
+        SharedPreferences prefs=getSharedPreferences("setting", MODE_PRIVATE);
         // Uses the same "setting" file as the calendar. The default "" never matches a day key, so
         // the first open counts as a new day.
         String recordDate= prefs.getString("date", "");

@@ -19,7 +19,7 @@ public class QuestSetActivity extends ThemedActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         resetCheckBox=findViewById(R.id.checkBox);
-        prefs=getSharedPreferences("setting", 0);
+        prefs=getSharedPreferences("setting", MODE_PRIVATE);
         // Shows the "reseteveryday" flag that MyQuestsActivity reads when a new day starts.
         // Changes are handled by ToggleListener.
         boolean resetEveryDay= prefs.getBoolean("reseteveryday",false);
