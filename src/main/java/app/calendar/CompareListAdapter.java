@@ -28,8 +28,8 @@ public final class CompareListAdapter extends BaseAdapter {
 
 	public CompareListAdapter(SetActivity ctx, SetActivity activity, CopyOnWriteArrayList items) {
 		super();
-		this.activity = ctx;
-		this.context = activity;
+		this.context = ctx;
+		this.activity = activity;
 		this.items = items;
 		// Joined once at construction; later changes to items are not reflected.
 		this.joinedNames = TextUtils.join(",", items);
@@ -42,19 +42,19 @@ public final class CompareListAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		return (String)this.items.get(position);
+		return this.items.get(position);
 	}
 
 	@Override
 	public final long getItemId(int position) {
-		return (long)position;
+		return position;
 	}
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call, and the view's id is set to its position.
-		convertView = LayoutInflater.from(this.context).inflate(R.layout.comparelistitem, (ViewGroup)null);
-		TextView textView = (TextView)convertView.findViewById(R.id.tvcompitem);
+		convertView = LayoutInflater.from(this.context).inflate(R.layout.comparelistitem, null);
+		TextView textView = convertView.findViewById(R.id.tvcompitem);
 		// The dragged item is shown empty
 		if (position != this.selectedPosition) {
 			textView.setText((CharSequence)this.items.get(position));

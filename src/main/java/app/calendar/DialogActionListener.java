@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * One listener for several dialogs. action 0 and 1 expect a SplashActivity target, any other value
- * a SetActivityRef; a mismatched target throws ClassCastException.
+ * an ActionClickListener; a mismatched target throws ClassCastException.
  */
 public final class DialogActionListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -44,15 +44,15 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             default:
                 SetActivity setActivity = ((ActionClickListener) target).activity;
-                TeamStore mydata = setActivity.appData;
+                TeamStore teamStore = setActivity.appData;
                 String[] whereArgs = new String[1];
 
                 try {
                     BackInfoDbHelper helper = setActivity.database;
                     SQLiteDatabase db = helper.getWritableDatabase();
-                    ShiftConfig team = mydata.currentTeam;
+                    ShiftConfig team = teamStore.currentTeam;
                     // teamList is final, so this reference sees whatever loadTeams puts into it.
-                    ArrayList teams = mydata.teamList;
+                    ArrayList teams = teamStore.teamList;
                     whereArgs[0] = team.label;
                     // Deletes every row whose teamname equals the current label, so teams sharing
                     // that name all go.
@@ -67,7 +67,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     if (!teams.isEmpty()) {
                         setActivity.classSpinner.setSelection(0);
                         team = (ShiftConfig) teams.get(0);
-                        mydata.currentTeam = team;
+                        teamStore.currentTeam = team;
                         setActivity.showTeam(team);
                         setActivity.saveCalendarPrefs();
                     }

@@ -32,7 +32,4 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
         }
     }
-    
-    private void handleDialog(DialogInterface dialog, int which)
-    {}
 }

@@ -9,16 +9,14 @@ public final class ScrollStateTask implements Runnable {
 	public int scrollState;
 	public final DayPickerView fallbackPicker;
 
-	public ScrollStateTask(DayPickerView daydayPicker1, DayPickerView daydayPicker2) {
-		this.dayPicker = daydayPicker1;
-		this.fallbackPicker = daydayPicker2;
+	public ScrollStateTask(DayPickerView dayPicker, DayPickerView fallbackPicker) {
+		this.dayPicker = dayPicker;
+		this.fallbackPicker = fallbackPicker;
 	}
 
 	@Override
 	public void run() {
-		DayPickerView dayPicker = this.dayPicker;
-		int scrollState = this.scrollState;
-		dayPicker.currentScrollState = scrollState;
+		this.dayPicker.currentScrollState = this.scrollState;
 		if (Log.isLoggable("DayPickerView", Log.DEBUG)) {
 			Log.d("DayPickerView",
 					"new scroll state: " + this.scrollState + " old state: " + this.dayPicker.previousScrollState);

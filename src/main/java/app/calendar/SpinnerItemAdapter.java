@@ -37,10 +37,10 @@ public final class SpinnerItemAdapter extends BaseAdapter {
 			}
 			default: {
 				MonthAdapter monthAdapter = (MonthAdapter)this.owner;
-				ArrayList tagList = monthAdapter.data.colors;
-				// A null colorIndexes gives an empty list, so getView is never asked for those
+				ArrayList colors = monthAdapter.data.colors;
+				// A null colors list gives an empty list, so getView is never asked for those
 				// rows.
-				return tagList != null ? tagList.size() : 0;
+				return colors != null ? colors.size() : 0;
 			}
 		}
 	}
@@ -53,8 +53,8 @@ public final class SpinnerItemAdapter extends BaseAdapter {
 			}
 			default: {
 				MonthAdapter monthAdapter = (MonthAdapter)this.owner;
-				ArrayList tagList = monthAdapter.data.colors;
-				return tagList != null ? tagList.get(position) : null;
+				ArrayList colors = monthAdapter.data.colors;
+				return colors != null ? colors.get(position) : null;
 			}
 		}
 	}
@@ -63,10 +63,10 @@ public final class SpinnerItemAdapter extends BaseAdapter {
 	public final long getItemId(int position) {
 		switch (this.mode) {
 			case 0: {
-				return (long)position;
+				return position;
 			}
 			default: {
-				return (long)position;
+				return position;
 			}
 		}
 	}
@@ -77,21 +77,21 @@ public final class SpinnerItemAdapter extends BaseAdapter {
 			case 0: {
 				// In mode 0, context must be a SetActivity, and each themeColors value is used
 				// directly as an ARGB color.
-				convertView = LayoutInflater.from((SetActivity)this.context).inflate(R.layout.spinner_color_item, (ViewGroup)null);
+				convertView = LayoutInflater.from(this.context).inflate(R.layout.spinner_color_item, null);
 				convertView.findViewById(R.id.coloritem)
 						.setBackgroundColor(((SetActivity)this.owner).appData.themeColors[position]);
 				return convertView;
 			}
 			default: {
-				convertView = LayoutInflater.from(this.context).inflate(R.layout.spinner_calendar_item, (ViewGroup)null);
-				TextView textView = (TextView) convertView.findViewById(R.id.tvcaitem);
+				convertView = LayoutInflater.from(this.context).inflate(R.layout.spinner_calendar_item, null);
+				TextView textView = convertView.findViewById(R.id.tvcaitem);
 				MonthAdapter monthAdapter = (MonthAdapter) this.owner;
-				// colorIndexes and names are parallel lists; names must have an entry at every
-				// position colorIndexes has.
-				ArrayList tagList = monthAdapter.data.colors;
-				if (tagList != null) {
+				// colors and types are parallel lists; types must have an entry at every
+				// position colors has.
+				ArrayList colors = monthAdapter.data.colors;
+				if (colors != null) {
 					// -1 means no color assigned
-					if ((Integer) tagList.get(position) != -1) {
+					if ((Integer) colors.get(position) != -1) {
 						int index = (Integer) monthAdapter.data.colors.get(position);
 						// Non -1 values must be valid indexes into ColorPalette.colors. -1 gets a
 						// white background.

@@ -22,54 +22,54 @@ public final class TeamEditListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dial, int id) {
-        String clsName = this.input.getText().toString().trim();
-        int selction = this.spinner.getSelectedItemPosition();
+    public final void onClick(DialogInterface dialog, int which) {
+        String note = this.input.getText().toString().trim();
+        int selection = this.spinner.getSelectedItemPosition();
         // The tag must already hold an Integer; unboxing a missing tag throws.
-        int prevsel = (Integer) this.spinner.getTag();
-        TeamStore mydata = this.calendarView.state;
-        TeamSlot[] itemData = this.calendarView.dayRecords;
+        int previousSelection = (Integer) this.spinner.getTag();
+        TeamStore teamStore = this.calendarView.state;
+        TeamSlot[] records = this.calendarView.dayRecords;
         // With no record for the day, an empty note with an unchanged type saves nothing. A
         // non-empty note with an unchanged type is saved with color -1 and an empty type.
-        if (itemData == null || itemData[this.day - 1] == null) {
-            if (!clsName.equals("")) {
-                if (selction != prevsel) {
-                    String type = (String) mydata.types.get(selction);
-                    this.calendarView.saveDay(this.day, (Integer) mydata.colors.get(selction), clsName, type);
+        if (records == null || records[this.day - 1] == null) {
+            if (!note.equals("")) {
+                if (selection != previousSelection) {
+                    String type = (String) teamStore.types.get(selection);
+                    this.calendarView.saveDay(this.day, (Integer) teamStore.colors.get(selection), note, type);
                 } else {
-                    this.calendarView.saveDay(this.day, -1, clsName, "");
+                    this.calendarView.saveDay(this.day, -1, note, "");
                 }
             } else {
-                if (selction == prevsel) {
+                if (selection == previousSelection) {
                     return;
                 }
-                String type = (String) mydata.types.get(selction);
-                this.calendarView.saveDay(this.day, (Integer) mydata.colors.get(selction), clsName, type);
+                String type = (String) teamStore.types.get(selection);
+                this.calendarView.saveDay(this.day, (Integer) teamStore.colors.get(selection), note, type);
             }
-        } else if (clsName.equals(itemData[this.day - 1].info)) {
-            if (selction == prevsel) {
+        } else if (note.equals(records[this.day - 1].info)) {
+            if (selection == previousSelection) {
                 return;
             }
-            String type = (String) mydata.types.get(selction);
-            this.calendarView.saveDay(this.day, (Integer) mydata.colors.get(selction), clsName, type);
-        } else if (clsName.equals("")) {
-            if (selction != prevsel) {
-                String type = (String) mydata.types.get(selction);
-                this.calendarView.saveDay(this.day, (Integer) mydata.colors.get(selction), clsName, type);
+            String type = (String) teamStore.types.get(selection);
+            this.calendarView.saveDay(this.day, (Integer) teamStore.colors.get(selection), note, type);
+        } else if (note.equals("")) {
+            if (selection != previousSelection) {
+                String type = (String) teamStore.types.get(selection);
+                this.calendarView.saveDay(this.day, (Integer) teamStore.colors.get(selection), note, type);
             } else if (calendarView.dayRecords[this.day - 1].color == -1) {
                 this.calendarView.deleteDay(this.day);
             } else {
-                String type = (String) mydata.types.get(selction);
-                this.calendarView.saveDay(this.day, (Integer) mydata.colors.get(selction), clsName, type);
+                String type = (String) teamStore.types.get(selection);
+                this.calendarView.saveDay(this.day, (Integer) teamStore.colors.get(selection), note, type);
             }
-        } else if (selction != prevsel) {
-            String type = (String) mydata.types.get(selction);
-            this.calendarView.saveDay(this.day, (Integer) mydata.colors.get(selction), clsName, type);
+        } else if (selection != previousSelection) {
+            String type = (String) teamStore.types.get(selection);
+            this.calendarView.saveDay(this.day, (Integer) teamStore.colors.get(selection), note, type);
         } else if (calendarView.dayRecords[this.day - 1].color == -1) {
-            this.calendarView.saveDay(this.day, -1, clsName, "");
+            this.calendarView.saveDay(this.day, -1, note, "");
         } else {
-            String type = (String) mydata.types.get(selction);
-            this.calendarView.saveDay(this.day, (Integer) mydata.colors.get(selction), clsName, type);
+            String type = (String) teamStore.types.get(selection);
+            this.calendarView.saveDay(this.day, (Integer) teamStore.colors.get(selection), note, type);
         }
         this.calendarView.invalidate();
     }

@@ -19,7 +19,4 @@ public enum ZodiacSign {
 	SX_Sheep,
 	SX_Snake,
 	SX_Tiger;
-
-	private ZodiacSign() {
-	}
 }
