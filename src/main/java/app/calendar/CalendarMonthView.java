@@ -506,15 +506,14 @@ public final class CalendarMonthView extends View {
             if (lunarN.equals("初一")) {
                 lunarN = LunarUtil.getMonthName(lunarDate);
             }
-            Paint paint2 = lunarPaint;
             // Names found in holidayNames get the highlight color, and all other lunar text gets
             // the plain color.
             if (holidayNames.contains(lunarN)) {
-                paint2.setColor(-3308288);
+                lunarPaint.setColor(-3308288);
             } else {
-                paint2.setColor(-11184811);
+                lunarPaint.setColor(-11184811);
             }
-            canvas.drawText(lunarN, shiftLabelX, shiftLabelY, paint2);
+            canvas.drawText(lunarN, shiftLabelX, shiftLabelY, lunarPaint);
             // 休息日（休）与调休上班日（班）标记
             if (state.showWorkRest) {
                 if (calendar.get(Calendar.YEAR) == 2021) {
@@ -707,7 +706,6 @@ public final class CalendarMonthView extends View {
                     for (int i = 0; i < count; i++) {
                         cursor.moveToPosition(i);
                         int day = cursor.getInt(0);
-                        cursor.getInt(1);
                         String info = cursor.getString(2);
                         String type = cursor.getString(3);
                         int color = cursor.getInt(4);
@@ -892,7 +890,7 @@ public final class CalendarMonthView extends View {
                 int row = (int) Math.floor((y - monthLabelHeight) / rowHeight);
                 // For example, a tap at x 260 in a 700 px view gives 260 * 7 / 700 = 2.6, so
                 // column 2.
-                int col = (int) ((x - 0) * Calendar.SATURDAY / viewWidth);
+                int col = (int) (x * Calendar.SATURDAY / viewWidth);
                 int index = col - (startOffset < firstDayOfWeek ? (startOffset + daysPerWeek - firstDayOfWeek) : (startOffset - firstDayOfWeek));
                 day = (index + 1) + row * Calendar.SATURDAY;
                 // Taps on blank cells before day 1 or after the last day give -1 and are ignored.
@@ -903,10 +901,8 @@ public final class CalendarMonthView extends View {
             if (day >= 0) {
                 Calendar clickCell = Calendar.getInstance();
                 clickCell.set(year, month, day);
-                Long uptimeMilliseconds = SystemClock.uptimeMillis();
-                clickTimes.add(uptimeMilliseconds);
-                Integer day1 = day;
-                clickDays.add(day1);
+                clickTimes.add(SystemClock.uptimeMillis());
+                clickDays.add(day);
                 // a second tap on the same day within 500 ms opens the edit dialog
                 if (clickTimes.size() == 2 && clickDays.size() == 2) {
                     // == compares the boxed Integers by reference. It matches equal days only
@@ -920,7 +916,7 @@ public final class CalendarMonthView extends View {
                         if (dayRecords != null && dayRecords[day - 1] != null) {
                             addcontent.setText(dayRecords[day - 1].info);
                         }
-                        int spinnerDefPos, curPos = spinnerDefPos = -1;
+                        int curPos;
 
                         // The spinner's starting entry comes from the shift shown in the last
                         // draw. findOrAddType returns its position and adds the type if needed.
@@ -932,27 +928,27 @@ public final class CalendarMonthView extends View {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         LinearLayout dialogTitle = (LinearLayout) inflater.inflate(R.layout.dialog_infotitle, null);
-                        final Spinner cal = (Spinner) dialogTitle
+                        final Spinner cal = dialogTitle
                                 .findViewById(R.id.editcalendar);
 
-                        ImageButton bteditcustom = (ImageButton) dialogTitle
+                        ImageButton bteditcustom = dialogTitle
                                 .findViewById(R.id.bteditcustom);
                         bteditcustom.setOnClickListener(new ClickHandler(2,
                                 this));
 
-                        Button btreset = (Button) dialogTitle
+                        Button btreset = dialogTitle
                                 .findViewById(R.id.btreset);
                         btreset.setOnClickListener(new TeamSpinnerListener(
                                 this, day, cal));
 
                         cal.setAdapter(settings.observer);
-                        if (curPos != spinnerDefPos) {
+                        if (curPos != -1) {
                             cal.setSelection(curPos);
                         }
                         // The tag keeps the starting spinner position for the dialog's listeners.
-                        cal.setTag(Integer.valueOf(curPos));
+                        cal.setTag(curPos);
 
-                        TextView tvdate = (TextView) dialogTitle
+                        TextView tvdate = dialogTitle
                                 .findViewById(R.id.tvdate);
                         tvdate.setText(year + "." + (month + 1) + "." + day
                                 + "(" + cellInfo.title + ")");

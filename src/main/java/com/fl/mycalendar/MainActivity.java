@@ -54,7 +54,7 @@ public class MainActivity extends ThemedActivity {
     public CalendarView calendarView;
     public TextView backTextView;
     public String customSets="0";
-    public final TeamStore calendarHelper =TeamStore.getInstance();
+    public final TeamStore teamStore =TeamStore.getInstance();
     public LinearLayout backgroundLayout;
     // 穿全平台广告加载管理器
     public TTAdNative ttAdNative;
@@ -100,12 +100,10 @@ public class MainActivity extends ThemedActivity {
         prefs=getSharedPreferences("setting", MODE_PRIVATE);
         int setted=prefs.getInt("setted",0);
 
-        prefs.getInt("version",0);
         // Default pattern of four segments lasting 4, 2, 4 and 2 days, a 12-day cycle. It is also
         // written back when setup has not been done.
-        String str="[{\"type\":\"白班\",\"color\":2,\"days\":4},{\"type\":\"休息\",\"color\":0,\"days\":2},{\"type\":\"夜班\",\"color\":1,\"days\":4},{\"type\":\"休息\",\"color\":0,\"days\":2}]";
-        String str0=prefs.getString("calendar",str);
-        teamSettings.shiftJson=str0;
+        String defaultPattern="[{\"type\":\"白班\",\"color\":2,\"days\":4},{\"type\":\"休息\",\"color\":0,\"days\":2},{\"type\":\"夜班\",\"color\":1,\"days\":4},{\"type\":\"休息\",\"color\":0,\"days\":2}]";
+        teamSettings.shiftJson=prefs.getString("calendar",defaultPattern);
         teamSettings.label=prefs.getString("teamname","默认");
         teamSettings.offset=prefs.getInt("offset",0);
         teamSettings.showCustom=prefs.getInt("shc",1);
@@ -172,10 +170,10 @@ public class MainActivity extends ThemedActivity {
                     for (int i = 0; i < arrayLen; i++) {
                         JSONObject shift = jsonArray.getJSONObject(i);
                         type = shift.getString("type");
-                        calendarHelper.findOrAddType(shift.getInt("color"),type);
+                        teamStore.findOrAddType(shift.getInt("color"),type);
                         // Rebuilt after each shift; only the value after the last shift is kept.
                         // An empty array leaves "0".
-                        typesJson=calendarHelper.toJsonString();
+                        typesJson=teamStore.toJsonString();
                     }
                     // 只有全部解析成功才采用新的类型记录
                     customSets=typesJson;
@@ -190,7 +188,7 @@ public class MainActivity extends ThemedActivity {
             ed.commit();
             Log.d("Main",customSets);
         }
-        calendarHelper.loadTeamTypes(customSets);
+        teamStore.loadTeamTypes(customSets);
         setTitle("排班表-"+teamSettings.label);
         // The team was already read from prefs and saved above. This reset only takes effect on
         // the next start.
@@ -198,7 +196,7 @@ public class MainActivity extends ThemedActivity {
             Toast.makeText(this, "当前显示默认排班，请到设置界面进行排班设置", Toast.LENGTH_LONG).show();
             //清除当前班组
             SharedPreferences.Editor ed=prefs.edit();
-            ed.putString("calendar",str);
+            ed.putString("calendar",defaultPattern);
             ed.putString("teamname", "默认");
             ed.commit();
         }

@@ -119,7 +119,7 @@ public class SetActivity extends ThemedActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		ActionBar actionBar = getSupportActionBar();
@@ -163,7 +163,7 @@ public class SetActivity extends ThemedActivity {
 		final SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);//获取或创建偏好
 		ShiftConfig team = appData.currentTeam;
 		CopyOnWriteArrayList<String> teamSortNames = appData.teamSortNames;
-		CopyOnWriteArrayList<String> updateTeams = appData.teamNames;
+		CopyOnWriteArrayList<String> teamNames = appData.teamNames;
 		team.shiftJson = sp.getString("calendar", "0");
 		team.offset = sp.getInt("offset", 0);
 		team.label = sp.getString("teamname", "默认");
@@ -171,7 +171,6 @@ public class SetActivity extends ThemedActivity {
 		appData.colorMode = sp.getInt("themenum", 0);
 		infoColor = sp.getInt("infocolor", 4);
 		weekFirstDay = sp.getInt("dow", 1);
-		sp.getInt("textsize", 1);
 		compareTeams = sp.getBoolean("teamcompare", false);
 		showWord = sp.getBoolean("showword", true);
 		// teamSortString must be read before loadTeams below, which orders the comparison list by
@@ -205,9 +204,9 @@ public class SetActivity extends ThemedActivity {
 		// Fills teamNames and sortNames first, because the class adapter and the sort adapter
 		// below wrap those same lists.
 		loadTeams();
-		classAdapter = new ArrayAdapter<>(this, R.layout.spinner_classnames_item, updateTeams);
+		classAdapter = new ArrayAdapter<>(this, R.layout.spinner_classnames_item, teamNames);
 		classSpinner.setAdapter(classAdapter);
-		classSpinner.setSelection(updateTeams.indexOf(appData.currentTeam.label));
+		classSpinner.setSelection(teamNames.indexOf(appData.currentTeam.label));
 		classSpinner.setOnItemSelectedListener(new TeamSelectListener(this));
 		if (showWord) {
 			radioGroup.check(wordButton.getId());
@@ -360,7 +359,7 @@ public class SetActivity extends ThemedActivity {
 		SQLiteDatabase db = database.getWritableDatabase();
 		try {
 			ArrayList<ShiftConfig> teams = appData.teamList;
-			CopyOnWriteArrayList<ShiftConfig> listTemp = appData.sortedTeams;
+			CopyOnWriteArrayList<ShiftConfig> sortedTeams = appData.sortedTeams;
 			CopyOnWriteArrayList<ShiftConfig> compareTeams = appData.compareTeams;
 			CopyOnWriteArrayList<String> teamNames = appData.teamNames;
 			CopyOnWriteArrayList<String> teamSortNames = appData.teamSortNames;
@@ -369,7 +368,7 @@ public class SetActivity extends ThemedActivity {
 			compareTeams.clear();
 			teamNames.clear();
 
-			listTemp.clear();
+			sortedTeams.clear();
 			teamSortNames.clear();
 
 			// The getString/getInt indexes below follow this column order; id at index 0 is not
@@ -400,27 +399,27 @@ public class SetActivity extends ThemedActivity {
 				if (!teamSortString.equals("-1") && !teamSortString.equals("")) {
 					// 先按保存的顺序排列，再追加未排序的班组
 					ArrayList<String> sortList = new ArrayList(Arrays.asList(teamSortString.split(",")));
-					for (String si : sortList) {
-						for (ShiftConfig i : compareTeams) {
-							if (i.label.equals(si)) {
-								listTemp.add(i);
-								i.dirty = true;
-								teamSortNames.add(i.label);
+					for (String sortName : sortList) {
+						for (ShiftConfig compTeam : compareTeams) {
+							if (compTeam.label.equals(sortName)) {
+								sortedTeams.add(compTeam);
+								compTeam.dirty = true;
+								teamSortNames.add(compTeam.label);
 							}
 						}
 					}
-					for (ShiftConfig i : compareTeams) {
-						if (!i.dirty) {
-							listTemp.add(i);
-							i.dirty = true;
-							teamSortNames.add(i.label);
+					for (ShiftConfig compTeam : compareTeams) {
+						if (!compTeam.dirty) {
+							sortedTeams.add(compTeam);
+							compTeam.dirty = true;
+							teamSortNames.add(compTeam.label);
 						}
 					}
 				} else {
 					Log.d("SetActivity", "无排序");
-					for (ShiftConfig i : compareTeams) {
-						listTemp.add(i);
-						teamSortNames.add(i.label);
+					for (ShiftConfig compTeam : compareTeams) {
+						sortedTeams.add(compTeam);
+						teamSortNames.add(compTeam.label);
 					}
 
 				}
@@ -439,7 +438,7 @@ public class SetActivity extends ThemedActivity {
 		EditText dayInput;
 		Spinner colorSpinner;
 		LinearLayout v;
-		int all_count = itemViews.size();
+		int allCount = itemViews.size();
 		int color;
 		// Both flags are stored as 1 or 0, not as booleans.
 		appData.currentTeam.showCustom = shcCheck.isChecked() ? 1 : 0;
@@ -447,16 +446,16 @@ public class SetActivity extends ThemedActivity {
 
 
 		// With no rows the team falls back to single-shift mode: args "0" and offset 1.
-		if (all_count < 1) {//如果为空则改为单班模式
+		if (allCount < 1) {//如果为空则改为单班模式
 			appData.currentTeam.shiftJson = "0";
 			appData.currentTeam.offset = 1;
 		} else {
-			int dyas_all = 0;
+			int daysAll = 0;
 			int days;
 			String type;
 
-			JSONArray settings_array = new JSONArray();
-			for (int i = 0; i < all_count; ++i) {
+			JSONArray settingsArray = new JSONArray();
+			for (int i = 0; i < allCount; ++i) {
 				v = (LinearLayout) itemViews.get(i);
 				// Indexes 1, 3 and 5 depend on the child order in list_item: type text, day count,
 				// colour spinner.
@@ -477,22 +476,22 @@ public class SetActivity extends ThemedActivity {
 					Toast.makeText(this, "第" + Integer.toString(i + 1) + "项天数输入错误", Toast.LENGTH_SHORT).show();
 					return false;
 				}
-				dyas_all += days;
+				daysAll += days;
 				type = typeInput.getText().toString().trim();
 
 				try {
-					HashMap<String, Object> setting_map = new HashMap<>();
-					setting_map.put("type", type);
-					setting_map.put("days", days);
-					setting_map.put("color", color);
-					settings_array.put(i, new JSONObject(setting_map));
+					HashMap<String, Object> settingMap = new HashMap<>();
+					settingMap.put("type", type);
+					settingMap.put("days", days);
+					settingMap.put("color", color);
+					settingsArray.put(i, new JSONObject(settingMap));
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(this, "第" + Integer.toString(i + 1) + "项输入错误", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
-			appData.currentTeam.shiftJson = settings_array.toString();
+			appData.currentTeam.shiftJson = settingsArray.toString();
 			int which;
 			try {
 				// The day number for today must be 1 or more.
@@ -511,12 +510,12 @@ public class SetActivity extends ThemedActivity {
 			long time = cal.getTimeInMillis();
 			int timeZoneOffset = TimeZone.getDefault().getRawOffset();//获取当地时间与GMT标准时间所差的毫秒数
 			// Days since the epoch in local standard time, using the raw offset without DST,
-			// modulo the cycle length. Example: rows of 3 and 2 days give dyas_all 5; on epoch day
-			// 20000 todayOfCicle is 0, and entering 2 stores offset 1. Offset is negative when
-			// which is less than todayOfCicle + 1.
-			int todayOfCicle = (int) (((time + timeZoneOffset) / (24 * 3600 * 1000)) % dyas_all);
+			// modulo the cycle length. Example: rows of 3 and 2 days give daysAll 5; on epoch day
+			// 20000 todayOfCycle is 0, and entering 2 stores offset 1. Offset is negative when
+			// which is less than todayOfCycle + 1.
+			int todayOfCycle = (int) (((time + timeZoneOffset) / (24 * 3600 * 1000)) % daysAll);
 			// 计算偏移量，使今天落在输入的第几天
-			appData.currentTeam.offset = (which - todayOfCicle - 1);
+			appData.currentTeam.offset = (which - todayOfCycle - 1);
 		}
 
 
@@ -626,14 +625,14 @@ public class SetActivity extends ThemedActivity {
 					itemViews.add(item);
 					long time = (Calendar.getInstance().getTimeInMillis()) + TimeZone.getDefault().getRawOffset();
 					// 由偏移量反推今天是周期中的第几天
-					int nowOfCicle = (int) ((time / (24 * 3600 * 1000)) % daysAll);
+					int nowOfCycle = (int) ((time / (24 * 3600 * 1000)) % daysAll);
 					// Adding daysAll keeps the sum non-negative when offset is negative. Example:
-					// daysAll 5, nowOfCicle 0, offset 1 gives 2, matching the value entered.
-					int ressetOffset = ((nowOfCicle + offset + 1 + daysAll) % daysAll);
+					// daysAll 5, nowOfCycle 0, offset 1 gives 2, matching the value entered.
+					int shownDay = ((nowOfCycle + offset + 1 + daysAll) % daysAll);
 					// A remainder of 0 means the last day, so the shown value runs from 1 to
 					// daysAll.
-					if (ressetOffset == 0) ressetOffset = daysAll;
-					todayInput.setText(ressetOffset + "");
+					if (shownDay == 0) shownDay = daysAll;
+					todayInput.setText(shownDay + "");
 					shcCheck.setChecked(team.showCustom == 1);
 					compCheck.setChecked(team.compare == 1);
 				}

@@ -48,13 +48,12 @@ public class SplashActivity extends Activity {
         // The policy dialog appears only on a first run, with neither policy accepted nor setup
         // saved. Returning here leaves the next step to the dialog buttons.
         if (policyShowed == 0 && setted == 0) {
-            LayoutInflater inflater;
-            inflater = getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
             LinearLayout item = (LinearLayout) inflater.inflate(R.layout.dialog_policy, null);
-            TextView tv2 = item.findViewById(R.id.politv2);
-            TextView tv3 = item.findViewById(R.id.politv3);
-            tv2.setOnClickListener(new SplashLinkListener(this, 0));
-            tv3.setOnClickListener(new SplashLinkListener(this, 1));
+            TextView policyLink = item.findViewById(R.id.politv2);
+            TextView privacyLink = item.findViewById(R.id.politv3);
+            policyLink.setOnClickListener(new SplashLinkListener(this, 0));
+            privacyLink.setOnClickListener(new SplashLinkListener(this, 1));
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(item)

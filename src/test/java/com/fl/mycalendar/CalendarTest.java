@@ -237,7 +237,7 @@ public class CalendarTest {
         String other = scheduled.equals("夜班") ? "白班" : "夜班";
         ((EditText) dialog.findViewById(R.id.addcontent)).setText("加班");
         Spinner types = dialog.findViewById(R.id.editcalendar);
-        types.setSelection(main.calendarHelper.types.indexOf(other));
+        types.setSelection(main.teamStore.types.indexOf(other));
         idle();
         AppTestSupport.assertShowsWhole(types.getSelectedView().findViewById(R.id.tvcaitem));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
