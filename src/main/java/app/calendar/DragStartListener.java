@@ -19,40 +19,39 @@ public final class DragStartListener implements AdapterView.OnItemLongClickListe
 
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		DragGridView that = this.gridView;
-		that.dragPosition = position;
+		gridView.dragPosition = position;
 		// The old cache is dropped first so the snapshot shows the current content. createBitmap
 		// copies it, so the cache can be dropped later.
 		view.destroyDrawingCache();
 		view.setDrawingCacheEnabled(true);
 		Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-		WindowManager.LayoutParams params = that.windowParams;
+		WindowManager.LayoutParams params = gridView.windowParams;
 		// With TOP|LEFT gravity, x and y are absolute. A 100x50 item becomes 120x60, centred on
 		// the touch point.
 		params.gravity = Gravity.TOP | Gravity.LEFT;
 		params.width = (int)(bitmap.getWidth() * 1.2F);
-		that.windowParams.height = (int)(bitmap.getHeight() * 1.2F);
-		that.windowParams.x = that.touchX - that.windowParams.width / 2;
-		that.windowParams.y = that.touchY - that.windowParams.height / 2;
-		that.windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+		gridView.windowParams.height = (int)(bitmap.getHeight() * 1.2F);
+		gridView.windowParams.x = gridView.touchX - gridView.windowParams.width / 2;
+		gridView.windowParams.y = gridView.touchY - gridView.windowParams.height / 2;
+		gridView.windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-		that.windowParams.format = PixelFormat.TRANSLUCENT;
-		that.windowParams.windowAnimations = 0;
+		gridView.windowParams.format = PixelFormat.TRANSLUCENT;
+		gridView.windowParams.windowAnimations = 0;
 		// Remove a drag image that is still attached to the window
-		if ((Integer) that.dragImage.getTag() == 1) {
-			that.windowManager.removeView(that.dragImage);
-			that.dragImage.setTag(0);
+		if ((Integer) gridView.dragImage.getTag() == 1) {
+			gridView.windowManager.removeView(gridView.dragImage);
+			gridView.dragImage.setTag(0);
 		}
 
-		that.dragImage.setImageBitmap(bitmap);
-		that.windowManager.addView(that.dragImage, that.windowParams);
-		that.dragImage.setTag(1);
-		that.isDragging = true;
+		gridView.dragImage.setImageBitmap(bitmap);
+		gridView.windowManager.addView(gridView.dragImage, gridView.windowParams);
+		gridView.dragImage.setTag(1);
+		gridView.isDragging = true;
 		// Keeps the settings' ScrollView from taking the drag over until the finger lifts.
-		that.getParent().requestDisallowInterceptTouchEvent(true);
-		CompareListAdapter adapter = (CompareListAdapter) that.getAdapter();
+		gridView.getParent().requestDisallowInterceptTouchEvent(true);
+		CompareListAdapter adapter = (CompareListAdapter) gridView.getAdapter();
 		adapter.selectedPosition = position;
 		adapter.notifyDataSetChanged();
 		// Returning true consumes the long click.

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** Jobs 12 and 13: the text pages, and the daily ad with its fallback. */
+/** The text pages, and the daily ad with its fallback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PagesAndAdTest {
