@@ -30,15 +30,15 @@ public final class DragStartListener implements AdapterView.OnItemLongClickListe
 		// the touch point.
 		params.gravity = Gravity.TOP | Gravity.LEFT;
 		params.width = (int)(bitmap.getWidth() * 1.2F);
-		gridView.windowParams.height = (int)(bitmap.getHeight() * 1.2F);
-		gridView.windowParams.x = gridView.touchX - gridView.windowParams.width / 2;
-		gridView.windowParams.y = gridView.touchY - gridView.windowParams.height / 2;
-		gridView.windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+		params.height = (int)(bitmap.getHeight() * 1.2F);
+		params.x = gridView.touchX - params.width / 2;
+		params.y = gridView.touchY - params.height / 2;
+		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-		gridView.windowParams.format = PixelFormat.TRANSLUCENT;
-		gridView.windowParams.windowAnimations = 0;
+		params.format = PixelFormat.TRANSLUCENT;
+		params.windowAnimations = 0;
 		// Remove a drag image that is still attached to the window
 		if ((Integer) gridView.dragImage.getTag() == 1) {
 			gridView.windowManager.removeView(gridView.dragImage);
@@ -46,7 +46,7 @@ public final class DragStartListener implements AdapterView.OnItemLongClickListe
 		}
 
 		gridView.dragImage.setImageBitmap(bitmap);
-		gridView.windowManager.addView(gridView.dragImage, gridView.windowParams);
+		gridView.windowManager.addView(gridView.dragImage, params);
 		gridView.dragImage.setTag(1);
 		gridView.isDragging = true;
 		// Keeps the settings' ScrollView from taking the drag over until the finger lifts.
